@@ -3,11 +3,11 @@ package com.alvovo.qualification.certificate;
 import android.app.Application;
 import android.content.Context;
 
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
 import com.alvovo.qualification.certificate.init.AppInitializer;
 
-import f.c.a.k_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -28,7 +28,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs in attachBaseContext, which comes before onCreate, so instance is still null at
         // this point.
-        e.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public int getMode() {
@@ -45,8 +45,8 @@ public class App extends Application {
         // Assigned before the initializers below, so code they run sees a non-null getInstance.
         instance = this;
 
-        k_2.i(true);
-        g_2.d(this);
+        XXPermissions.setScopedStorage(true);
+        QMUISwipeBackActivityManager.init(this);
 
         AppInitializer.init(this);
         // 初始化 LitePal 框架

@@ -10,7 +10,7 @@ import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.base.BaseActivity;
 import com.alvovo.qualification.certificate.util.AppConfig;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,22 +29,22 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint({"SetTextI18n"})
     @Override
     protected void initView() {
-    ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("关于我们");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+    ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();
             }
         });
         TextView tv_app_version = (TextView) findCachedView(ViewIds.tv_app_version);
-        j_2.d(tv_app_version, "tv_app_version");
+        Intrinsics.checkNotNullExpressionValue(tv_app_version, "tv_app_version");
         // The version is a literal here and does not follow the installed package version.
         tv_app_version.setText("V" + "1.2");
         TextView tv_customer_service = (TextView) findCachedView(ViewIds.tv_customer_service);
-        j_2.d(tv_customer_service, "tv_customer_service");
+        Intrinsics.checkNotNullExpressionValue(tv_customer_service, "tv_customer_service");
         tv_customer_service.setText("客服QQ: " + AppConfig.qq);
         TextView tv_service_des = (TextView) findCachedView(ViewIds.tv_service_des);
-        j_2.d(tv_service_des, "tv_service_des");
+        Intrinsics.checkNotNullExpressionValue(tv_service_des, "tv_service_des");
         tv_service_des.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 

@@ -14,7 +14,7 @@ import com.alvovo.qualification.certificate.adapter.AnswerCardAdapter;
 import com.alvovo.qualification.certificate.loginAndVip.ui.LoginActivity;
 import com.alvovo.qualification.certificate.util.UserManager;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ public final class DtkActivity extends AdBaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("答题卡");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("答题卡");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
@@ -57,29 +57,29 @@ public final class DtkActivity extends AdBaseActivity {
         AnswerCardAdapter cardAdapter = new AnswerCardAdapter(new ArrayList());
 
         RecyclerView rv_option = (RecyclerView) findCachedView(ViewIds.rv_option);
-        j_2.d(rv_option, "rv_option");
+        Intrinsics.checkNotNullExpressionValue(rv_option, "rv_option");
         // Five cells per row, so 12 questions fill three rows (5, 5, 2).
         rv_option.setLayoutManager(new GridLayoutManager(this, 5));
         RecyclerView rv_option2 = (RecyclerView) findCachedView(ViewIds.rv_option);
-        j_2.d(rv_option2, "rv_option");
+        Intrinsics.checkNotNullExpressionValue(rv_option2, "rv_option");
         rv_option2.setAdapter(cardAdapter);
-        cardAdapter.K(this.selected);
-        cardAdapter.P(new com.chad.library.a.a.c.d_2() {
+        cardAdapter.setNewInstance(this.selected);
+        cardAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                j_2.e(adapter, "<anonymous parameter 0>");
-                j_2.e(view, "<anonymous parameter 1>");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 // Position 0 is always open. Any later cell needs a logged-in VIP user. Otherwise
                 // the login screen opens or the ad/VIP prompt shows, and the card stays open.
                 if (position > 0) {
                     UserManager instance = UserManager.getInstance();
-                    j_2.d(instance, "UserManager.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(instance, "UserManager.getInstance()");
                     if (!instance.isLogin()) {
                         LoginActivity.Companion.start(DtkActivity.this, false);
                         return;
                     }
                     UserManager instance2 = UserManager.getInstance();
-                    j_2.d(instance2, "UserManager.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(instance2, "UserManager.getInstance()");
                     if (!instance2.isVip()) {
                         notifyLoginRequired(DtkActivity.this,true, true);
                         return;

@@ -54,8 +54,8 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
     @SuppressLint("SetTextI18n")
     override fun initView() {
         val title = intent.getStringExtra("title")
-        findViewById<QMUITopBarLayout>(R.id.topBar).u(title)
-        findViewById<QMUITopBarLayout>(R.id.topBar).o().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(title)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         bt = findViewById<QMUITopBarLayout>(R.id.topBar)
@@ -79,11 +79,11 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
             runOnUiThread {
                 findViewById<RecyclerView>(R.id.rv_option).layoutManager = GridLayoutManager(this,1)
                 findViewById<RecyclerView>(R.id.rv_option).adapter = adapter
-                adapter.K(listdata[pos].options)
+                adapter.setNewInstance(listdata[pos].options)
 
                 adapter.setMode(listdata[pos].questionType)
 
-                adapter.P { _, _, position ->
+                adapter.setOnItemClickListener { _, _, position ->
                     adapter.select(position)
                 }
 
@@ -92,7 +92,7 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                 // navigation are hidden.
                 setAnswerVisible(false)
                 applyFavoriteIcon()
-                hideLoading()
+                dismissTipDialog()
             }
         }
 
@@ -280,7 +280,7 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                     LoginActivity.start(this, false)
                     return@setOnClickListener
                 }
-                if(!UserManager.getInstance().isVipValid()){
+                if(!UserManager.getInstance().isVip()){
                     showAdOrRequireVip(true,true)
                     return@setOnClickListener
                 }
@@ -352,7 +352,7 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
             findViewById<RecyclerView>(R.id.rv_option).visibility = View.VISIBLE
         }
 
-        adapter.J(listdata[pos].options)
+        adapter.setList(listdata[pos].options)
 
         // Each new question starts at the top of the scroll view.
         findViewById<NestedScrollView>(R.id.scroll_view).scrollTo(0, 0)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.alvovo.qualification.certificate.R
 import com.alvovo.qualification.certificate.adapter.OptionAdapter
 import com.alvovo.qualification.certificate.base.BaseActivity
@@ -40,8 +40,8 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         val title: String? = intent.getStringExtra("title")
-        topbar.u(title)
-        topbar.o().setOnClickListener { finish() }
+        topbar.setTitle(title)
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
         //获取数据源
         position = intent.getIntExtra("pos",0)
         // The filter comes from the caller. The true argument makes LitePal load associations
@@ -144,7 +144,7 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
         iv_jx.setOnClickListener { setAnswerVisibility(true) }
         rv_option.layoutManager = GridLayoutManager(this, 1)
         rv_option.adapter = optionAdapter
-        optionAdapter.P(d_2 { _, _, position ->
+        optionAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             optionAdapter.select(position)
         })
         bindQuestion()
@@ -161,7 +161,7 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
         question = LitePal.where("id = ?",wrongList[position].questioninfo_id.toString()).findFirst(QuestionInfo::class.java,true)
         //设置展示类型
         optionAdapter.setMode(question.questionType)
-        optionAdapter.setOptions(question.options)
+        optionAdapter.setNewInstance(question.options)
         // Shown as 1-based. For example, position 2 of 10 shows "3/10".
         tv_num.text = "${position + 1}/${wrongList.size}"
         optionAdapter.setMode(question.questionType)
@@ -173,7 +173,7 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
             etinput.visibility = View.GONE
             rv_option.visibility = View.VISIBLE
         }
-        optionAdapter.refreshOptions(question.options)
+        optionAdapter.setList(question.options)
 
         // Each new question starts scrolled to the top, with its answer hidden until the analysis
         // button is tapped.

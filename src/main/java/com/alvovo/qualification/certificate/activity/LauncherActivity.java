@@ -15,8 +15,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ad.AdConfig;
 import com.alvovo.qualification.certificate.ad.AdSdkHelper;
@@ -29,8 +29,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches the remote ad flag, then either shows an opening ad or goes straight
@@ -59,16 +59,16 @@ public class LauncherActivity extends BaseActivity {
      * 请求广告配置，控制是否显示广告
      */
     private void requestAdConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this)))
-                .c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(Throwable th) {
+                    public void onError(Throwable th) {
                         // After the third failed request, the current AdConfig.vipUser value is
                         // used as it stands.
                         if (LauncherActivity.this.retryCount > 2) {
@@ -81,7 +81,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         // Only code 200 with a non-null map updates vipUser. Any other reply keeps
                         // the current value and still moves on.
                         if (adConfigModel.getCode() == 200) {

@@ -19,9 +19,9 @@ import com.alvovo.qualification.certificate.lesson.KeyPointFragment;
 import com.alvovo.qualification.certificate.lesson.MineFragment;
 import com.alvovo.qualification.certificate.lesson.QuestionFragment;
 
-import f.c.a.k_2;
+import com.hjq.permissions.XXPermissions;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,12 +45,12 @@ public final class MainActivity extends AdBaseActivity {
         activity.onPermissionsGranted();
     }
 
-    private final com.qmuiteam.qmui.widget.tab.a createTab(com.qmuiteam.qmui.widget.tab.c builder, int icNormal, int icSel, String title) {
-        builder.e(androidx.core.content.a.d(this, icNormal));
-        builder.f(androidx.core.content.a.d(this, icSel));
-        builder.h(title);
-        com.qmuiteam.qmui.widget.tab.a tab = builder.a(this);
-        j_2.d(tab, "builder.setNormalDrawabl\u2026\n            .build(this)");
+    private final com.qmuiteam.qmui.widget.tab.QMUITab createTab(com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder, int icNormal, int icSel, String title) {
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, icNormal));
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, icSel));
+        builder.setText(title);
+        com.qmuiteam.qmui.widget.tab.QMUITab tab = builder.build(this);
+        Intrinsics.checkNotNullExpressionValue(tab, "builder.setNormalDrawabl\u2026\n            .build(this)");
         return tab;
     }
 
@@ -61,36 +61,43 @@ public final class MainActivity extends AdBaseActivity {
         arrayList.add(new MineFragment());
         FragmentPageAdapter fragmentPageAdapter = new FragmentPageAdapter(getSupportFragmentManager(), arrayList);
         QMUIViewPager qMUIViewPager = (QMUIViewPager) findCachedView(ViewIds.pager);
-        j_2.d(qMUIViewPager, "pager");
+        Intrinsics.checkNotNullExpressionValue(qMUIViewPager, "pager");
         qMUIViewPager.setAdapter(fragmentPageAdapter);
         QMUIViewPager qMUIViewPager2 = (QMUIViewPager) findCachedView(ViewIds.pager);
-        j_2.d(qMUIViewPager2, "pager");
+        Intrinsics.checkNotNullExpressionValue(qMUIViewPager2, "pager");
         // The limit equals the page count (3), so every fragment stays alive when switching tabs.
         qMUIViewPager2.setOffscreenPageLimit(arrayList.size());
         ((QMUIViewPager) findCachedView(ViewIds.pager)).setSwipeable(false);
-        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).M((QMUIViewPager) findCachedView(ViewIds.pager), false);
+        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).setupWithViewPager((QMUIViewPager) findCachedView(ViewIds.pager), false);
     }
 
     private final void setupTabs() {
         // The three tabs are added in the same order as the pages in setupPager: question bank,
         // teaching, mine.
-        com.qmuiteam.qmui.widget.tab.c builder = ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).G();
-        j_2.d(builder, "builder");
-        builder.j(false);
-        builder.i(f.d.a.p.e_2.k(this, 13), f.d.a.p.e_2.k(this, 13));
-        builder.b(Color.parseColor("#AAAAAA"), Color.parseColor("#000000"));
-        builder.j(false);
-        builder.g(1.0f);
-        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).p(createTab(builder, R.mipmap.tk_u, R.mipmap.tk_s, "题库"));
-        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).p(createTab(builder, R.mipmap.jx_u, R.mipmap.jx_s, "教学"));
-        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).p(createTab(builder, R.mipmap.mine_u, R.mipmap.mine_s, "我的"));
-        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).A();
+        com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).tabBuilder();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        builder.skinChangeWithTintColor(false);
+        builder.setTextSize(com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13), com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13));
+        builder.setColor(Color.parseColor("#AAAAAA"), Color.parseColor("#000000"));
+        builder.skinChangeWithTintColor(false);
+        builder.setSelectedIconScale(1.0f);
+        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.tk_u, R.mipmap.tk_s, "题库"));
+        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.jx_u, R.mipmap.jx_s, "教学"));
+        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).addTab(createTab(builder, R.mipmap.mine_u, R.mipmap.mine_s, "我的"));
+        ((QMUITabSegment) findCachedView(ViewIds.tab_segment)).notifyDataChanged();
     }
 
     private final void initViews() {
         // Tabs are added before the pager is bound to the tab segment.
         setupTabs();
         setupPager();
+    }
+
+    /**
+     * Reached once storage access is granted.
+     */
+    private void onPermissionsGranted() {
+        android.util.Log.i("MainActivity", "storage permission granted");
     }
 
     private final void requestPermissions() {
@@ -107,20 +114,20 @@ public final class MainActivity extends AdBaseActivity {
             instance2.showBannerAd((FrameLayout) findCachedView(ViewIds.banner_container));
         }
 
-        k_2 m = k_2.m(this);
+        XXPermissions m = XXPermissions.with(this);
         // Asks for MANAGE_EXTERNAL_STORAGE. The first callback runs onPermissionsGranted, then the
         // ad SDK's own permission request.
-        m.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-        m.h(new f.c.a.e_2() {
+        m.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        m.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public final void a(List<String> list, boolean z) {
+            public final void onGranted(List<String> list, boolean z) {
                 invokeInit(MainActivity.this);
                 AdSdkHelper.getAdManager().requestPermissionIfNecessary(MainActivity.getContext(MainActivity.this));
             }
 
             @Override
-            public void b(List list, boolean z) {
-                f.c.a.d_2.a(this, list, z);
+            public void onDenied(List list, boolean z) {
+                com.hjq.permissions.OnPermissionCallback.super.onDenied(list, z);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.alvovo.qualification.certificate.activity
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.alvovo.qualification.certificate.R
 import com.alvovo.qualification.certificate.adapter.WrongAnswerAdapter
 import com.alvovo.qualification.certificate.base.BaseActivity
@@ -22,9 +22,9 @@ class MinescActivity : BaseActivity() {
     }
 
     override fun initView() {
-        topbar.o().setOnClickListener { finish() }
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
         val title = intent.getStringExtra("title")
-        topbar.u(title)
+        topbar.setTitle(title)
         // The caller's filter selects which saved WrongModel rows are listed.
         wrongList = LitePal.where(intent.getStringExtra("querystr"))
                 .find(WrongModel::class.java) as ArrayList<WrongModel>
@@ -37,7 +37,7 @@ class MinescActivity : BaseActivity() {
         rv_fa.run {
             layoutManager = LinearLayoutManager(activity)
             adapter = WrongAnswerAdapter(wrongList).apply {
-                P(d_2 { adapter, view, position ->
+                setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                     if (TextUtils.equals("错题集", title)) {
                         startActivity<FFActivity>("title" to "错题集", "querystr" to "selecttype = 2", "pos" to position)
                     } else {

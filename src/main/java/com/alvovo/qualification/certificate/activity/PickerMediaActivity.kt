@@ -15,8 +15,8 @@ import com.alvovo.qualification.certificate.base.BaseActivity
 import com.alvovo.qualification.certificate.entity.MediaModel
 import com.alvovo.qualification.certificate.catalog.MediaLoader
 
-import f.c.a.e_2
-import f.c.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * Lets the user pick local images, videos or audio. The "type", "max" and "min" extras set the
@@ -35,9 +35,9 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.topbar).o()
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton()
             .setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(R.id.topbar).t("下一步", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(R.id.topbar).addRightTextButton("下一步", R.id.top_bar_right_text)
             .setOnClickListener {
                 // The empty check runs before the minimum check, so an empty pick always shows
                 // "请选择" even when minCount is 0 or 1.
@@ -64,7 +64,7 @@ class PickerMediaActivity : BaseActivity() {
             1 -> "图片"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(R.id.topbar).u(title)
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle(title)
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
         // The adapter is created before the permission request because every load callback writes
@@ -74,13 +74,13 @@ class PickerMediaActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_picker_media).adapter = adapter
         (findViewById<RecyclerView>(R.id.recycler_picker_media).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
-        val permissionRequest = k_2.m(this)
-        permissionRequest.g(
+        val permissionRequest = XXPermissions.with(this)
+        permissionRequest.permission(
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE"
         )
-        permissionRequest.h(object : e_2 {
-            override fun a(permissions: List<String>, all: Boolean) {
+        permissionRequest.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String>, all: Boolean) {
                 // Both storage permissions must be granted. A partial grant falls through to the
                 // denied state.
                 if (all) {
@@ -97,7 +97,7 @@ class PickerMediaActivity : BaseActivity() {
             }
 
             // The denied state is the same whether or not `never` is set.
-            override fun b(permissions: List<String>, never: Boolean) {
+            override fun onDenied(permissions: List<String>, never: Boolean) {
                 showPermissionDenied()
             }
 
@@ -110,7 +110,7 @@ class PickerMediaActivity : BaseActivity() {
         findViewById<QMUIEmptyView>(R.id.emptyView).show(
             false, "未授予访问存储权限，无法访问本地${title}！", "",
             "去授权", View.OnClickListener {
-                k_2.l(
+                XXPermissions.startPermissionActivity(
                     this@PickerMediaActivity,
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"
@@ -123,7 +123,7 @@ class PickerMediaActivity : BaseActivity() {
         super.turnSystemPermissionBack()
         // Both permissions are rechecked here. If either is still missing, the denied empty view
         // stays as it was.
-        if (k_2.d(
+        if (XXPermissions.isGranted(
                 this,
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"
@@ -150,8 +150,8 @@ class PickerMediaActivity : BaseActivity() {
             this,
             object : MediaLoader.MediaLoadCallback {
                 override fun onLoaded(media: ArrayList<MediaModel>) {
-                    // K must run before showEmptyState, which decides from adapter.itemCount.
-                    adapter.K(media)
+                    // setNewInstance must run before showEmptyState, which reads adapter.itemCount.
+                    adapter.setNewInstance(media)
                     showEmptyState()
                 }
             })
@@ -163,7 +163,7 @@ class PickerMediaActivity : BaseActivity() {
             this,
             object : MediaLoader.MediaLoadCallback {
                 override fun onLoaded(media: ArrayList<MediaModel>) {
-                    adapter.K(media)
+                    adapter.setNewInstance(media)
                     showEmptyState()
                 }
             })
@@ -175,7 +175,7 @@ class PickerMediaActivity : BaseActivity() {
             this,
             object : MediaLoader.MediaLoadCallback {
                 override fun onLoaded(media: ArrayList<MediaModel>) {
-                    adapter.K(media)
+                    adapter.setNewInstance(media)
                     showEmptyState()
                 }
             })
@@ -185,7 +185,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun showEmptyState() {
         // With any items the empty view is hidden; with zero it shows "暂无" plus the media title.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(R.id.emptyView).G()
+            findViewById<QMUIEmptyView>(R.id.emptyView).hide()
         } else {
             findViewById<QMUIEmptyView>(R.id.emptyView).show(
                 false,

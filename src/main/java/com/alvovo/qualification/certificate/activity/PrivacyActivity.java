@@ -14,10 +14,10 @@ import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.base.BaseActivity;
 import com.alvovo.qualification.certificate.util.AppConstants;
 
-import h.i_2;
-import h.m;
-import h.x.d.g_2;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override // com.alvovo.qualification.certificate.base.BaseActivity
     @SuppressLint("SetJavaScriptEnabled")
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -53,32 +53,32 @@ public final class PrivacyActivity extends BaseActivity {
         // other value the user agreement.
         final int type = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) findCachedView(ViewIds.webView);
-        j_2.d(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
-        j_2.d(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         // Needed because onPageFinished calls functions in the loaded page through
         // evaluateJavascript.
         settings.setJavaScriptEnabled(true);
         WebView clientView = (WebView) findCachedView(ViewIds.webView);
-        j_2.d(clientView, "webView");
+        Intrinsics.checkNotNullExpressionValue(clientView, "webView");
         // The client is set before loadUrl below, so the first page load already triggers the
         // injected calls.
         clientView.setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
             public void onPageFinished(WebView view, String url) {
-                j_2.e(view, "view");
-                j_2.e(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 super.onPageFinished(view, url);
                 // Each value is spliced between single quotes, so a resource holding a quote or
                 // backslash would break the script call.
                 String companyName = PrivacyActivity.this.getString(R.string.companyname);
-                j_2.d(companyName, "getString(R.string.companyname)");
+                Intrinsics.checkNotNullExpressionValue(companyName, "getString(R.string.companyname)");
                 ((WebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setCompany('" + companyName + "')", new ValueCallback<String>() {
                     public final void onReceiveValue(String value) {
                     }
                 });
                 String appName = PrivacyActivity.this.getString(R.string.app_name);
-                j_2.d(appName, "getString(R.string.app_name)");
+                Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
                 ((WebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("textModify('" + appName + "')", new ValueCallback<String>() {
                     public final void onReceiveValue(String value) {
                     }
@@ -108,15 +108,15 @@ public final class PrivacyActivity extends BaseActivity {
         // Title and page are set together, and each branch returns, so exactly one page is loaded.
         if (type != 0) {
             if (type != 2) {
-                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("用户协议");
+                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
                 ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("购买须知");
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
             ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("隐私政策");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
         ((WebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 
@@ -141,7 +141,7 @@ public final class PrivacyActivity extends BaseActivity {
      * Holds the static start helper.
      */
     public static final class Companion {
-        /* synthetic */ public Companion(g_2 marker) {
+        /* synthetic */ public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -153,7 +153,7 @@ public final class PrivacyActivity extends BaseActivity {
                 return;
             }
             // Passes the type as the "type" extra that initView reads.
-            org.jetbrains.anko.b.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(type))});
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
         }
     }
 }

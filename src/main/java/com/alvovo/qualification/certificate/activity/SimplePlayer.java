@@ -9,7 +9,7 @@ import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.ad.AdBaseActivity;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ public final class SimplePlayer extends AdBaseActivity {
 
     @Override // com.alvovo.qualification.certificate.base.BaseActivity
     protected void doOnBackPressed() {
-        // When the player's b() check is true, back goes to c() and the screen stays; otherwise
+        // When the player is full screen, back exits full screen and the screen stays; otherwise
         // default back handling runs.
-        if (findCachedView(ViewIds.videoPlayer) != null && ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).b()) {
-            ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).c();
+        if (findCachedView(ViewIds.videoPlayer) != null && ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).isFullScreen()) {
+            ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).exitFullScreen();
         } else {
             super.doOnBackPressed();
         }
@@ -69,15 +69,15 @@ public final class SimplePlayer extends AdBaseActivity {
         // Both extras may be absent and then arrive as null title and url.
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u(title);
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).o().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(title);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 SimplePlayer.this.finish();
             }
         });
         ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).setPlayerType(222);
-        ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).l(url, null);
+        ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).setUp(url, null);
         TxVideoPlayerController txVideoPlayerController = new TxVideoPlayerController(this);
         txVideoPlayerController.setTitle(title);
         ((NiceVideoPlayer) findCachedView(ViewIds.videoPlayer)).setController(txVideoPlayerController);
@@ -87,7 +87,7 @@ public final class SimplePlayer extends AdBaseActivity {
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy, while the activity is still alive.
-        f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import com.alvovo.qualification.certificate.base.BaseActivity;
 import com.alvovo.qualification.certificate.helper.StartupHelper;
 import com.alvovo.qualification.certificate.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
 
 /**
  * Description: 闪屏页
@@ -31,11 +31,11 @@ public final class StartActivity extends BaseActivity {
 
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
         })) {
-            org.jetbrains.anko.b.a.c(this, LauncherActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

@@ -10,7 +10,7 @@ import com.alvovo.qualification.certificate.loginAndVip.ui.VipActivity;
 import com.alvovo.qualification.certificate.util.UserManager;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Subclasses react to ad events by overriding onAdClosed and onAdDialogClosed.
@@ -24,7 +24,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     public static String pendingAdActivity;
 
     //只处理由本页面发起的广告关闭事件
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
         // Cleared before the callback, so among live instances of one class only the first to
         // receive the event reacts.
@@ -34,7 +34,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adDialogClose(AdDialogCloseEvent event) {
         // Every subscribed activity gets the event; only those that called showFullScreenAd react,
         // once each.

@@ -9,7 +9,7 @@ import com.alvovo.qualification.certificate.loginAndVip.ui.VipActivity;
 import com.alvovo.qualification.certificate.util.UserManager;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shares AdBaseActivity.pendingAdActivity, keyed by this fragment's class name, so a fragment and
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.m;
 public abstract class AdBaseFragment extends BaseFragment {
     private boolean adDialogPending = false;
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
         if (this.getClass().getName().equals(AdBaseActivity.pendingAdActivity)) {
             AdBaseActivity.pendingAdActivity = null;
@@ -26,7 +26,7 @@ public abstract class AdBaseFragment extends BaseFragment {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adDialogClose(AdDialogCloseEvent event) {
         if (adDialogPending) {
             adDialogPending = false;
@@ -67,12 +67,12 @@ public abstract class AdBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.activity.ExerciseActivity;
@@ -22,7 +22,7 @@ import org.litepal.LitePal;
 /**
  * Expandable list of TmsModel rows. Each row holds a nested list built from model.getModel().
  */
-public class ChapterAdapter extends a<TmsModel, BaseViewHolder> {
+public class ChapterAdapter extends BaseQuickAdapter<TmsModel, BaseViewHolder> {
 
     /**
      * Holds adapter positions, not items. Inserting or removing rows changes which row each entry
@@ -34,9 +34,9 @@ public class ChapterAdapter extends a<TmsModel, BaseViewHolder> {
         super(R.layout.item_parent, lists);
     }
 
-    private void startExercise(TmsModel item, a childAdapter, View view, int i) {
+    private void startExercise(TmsModel item, BaseQuickAdapter childAdapter, View view, int i) {
         Intent intent = new Intent();
-        intent.setClass(o(), ExerciseActivity.class);
+        intent.setClass(getContext(), ExerciseActivity.class);
 
         // The exercise screen receives a raw where clause and, separately, the id of the i-th
         // child.
@@ -45,7 +45,7 @@ public class ChapterAdapter extends a<TmsModel, BaseViewHolder> {
         intent.putExtra("title", item.getModel().get(i).getName());
         intent.putExtra("jsonbasemodel_id", item.getModel().get(i).getId()); //试题包子Id
 
-        o().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     public void toggleExpand(int position) {
@@ -65,7 +65,7 @@ public class ChapterAdapter extends a<TmsModel, BaseViewHolder> {
 
 
     @Override
-    protected void h(BaseViewHolder holder, TmsModel model) {
+    protected void convert(BaseViewHolder holder, TmsModel model) {
         final RecyclerView rv = holder.getView(R.id.rv);
 
         if (expandedPositions.contains(holder.getAdapterPosition())) {
@@ -82,9 +82,9 @@ public class ChapterAdapter extends a<TmsModel, BaseViewHolder> {
         holder.setText(R.id.tv_text, model.getName());
         // A new child adapter and layout manager are created on every bind.
         ChildAdapter adapter = new ChildAdapter(model.getModel());
-        rv.setLayoutManager(new LinearLayoutManager(o()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
-        adapter.P((adapter1, view, i) -> startExercise(model, adapter1, view, i));
+        adapter.setOnItemClickListener((adapter1, view, i) -> startExercise(model, adapter1, view, i));
 
         // 设置已做和总数
         int errorNum = 0;

@@ -1,6 +1,6 @@
 package com.alvovo.qualification.certificate.adapter;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.entity.QuestionInfo;
@@ -14,14 +14,14 @@ import org.litepal.LitePal;
 /**
  * One row per name_moedl, showing its name and two counts.
  */
-public class ChildAdapter extends a<name_moedl, BaseViewHolder> {
+public class ChildAdapter extends BaseQuickAdapter<name_moedl, BaseViewHolder> {
 
     public ChildAdapter(ArrayList<name_moedl> lists) {
         super(R.layout.item_child, lists);
     }
 
     @Override
-    protected void h(BaseViewHolder holder, name_moedl item) {
+    protected void convert(BaseViewHolder holder, name_moedl item) {
         // 设置项目名称
         holder.setText(R.id.tv_text, item.getName());
 
@@ -35,6 +35,6 @@ public class ChildAdapter extends a<name_moedl, BaseViewHolder> {
         holder.setText(R.id.tv_num, numText);
 
         // 设置底部线条
-        holder.setGone(R.id.Bottom_line, holder.getAdapterPosition() == p().size() - 1);
+        holder.setGone(R.id.Bottom_line, holder.getAdapterPosition() == getData().size() - 1);
     }
 }

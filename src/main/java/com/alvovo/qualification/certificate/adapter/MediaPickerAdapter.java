@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.chad.library.a.a.a;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.alvovo.qualification.certificate.R;
@@ -19,20 +19,20 @@ import java.util.List;
  * Media grid with multi-select capped at maxCount. Flag 0 is an image, 1 is audio, and any other
  * value is video.
  */
-public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder>
-        implements com.chad.library.a.a.c.d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder>
+        implements com.chad.library.adapter.base.listener.OnItemClickListener {
 
     private final int maxCount;
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
 
     public MediaPickerAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        P(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
     @Override
-    protected void h(BaseViewHolder holder, MediaModel item) {
+    protected void convert(BaseViewHolder holder, MediaModel item) {
         // 设置图标或缩略图
         QMUIRadiusImageView2 qiv = holder.getView(R.id.qiv2_item);
         // Audio has no thumbnail, so a fixed icon is centred instead of a cropped image.
@@ -41,9 +41,9 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder>
             qiv.setImageResource(R.drawable.icon_audio);
         } else {
             qiv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            b.t(o())
-                    .s(item.getPath())
-                    .q0(qiv);
+            Glide.with(getContext())
+                    .load(item.getPath())
+                    .into(qiv);
         }
 
         // 设置选中状态
@@ -76,8 +76,8 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder>
      * leaves the selection unchanged.
      */
     @Override
-    public void c(a<?, ?> adapter, View view, int i) {
-        MediaModel item = x(i);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
+        MediaModel item = getItem(i);
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         } else {
@@ -91,12 +91,12 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder>
                     type = "个视频";
                 }
 
-                com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(o());
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(getContext());
                 // For example, maxCount 9 on an image gives "最多9张图片！".
-                builder.B("最多" + maxCount + type + "！");
-                builder.c("确定", (dialog, index) -> dialog.dismiss());
+                builder.setMessage("最多" + maxCount + type + "！");
+                builder.addAction("确定", (dialog, index) -> dialog.dismiss());
 
-                ((com.qmuiteam.qmui.widget.dialog.b.a) builder).v();
+                ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).show();
                 return;
             }
             selectedItems.add(item);

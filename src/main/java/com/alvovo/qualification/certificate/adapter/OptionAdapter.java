@@ -9,13 +9,13 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.entity.OptionsMOdel;
 import com.alvovo.qualification.certificate.catalog.HtmlImageGetter;
 
-import e.g.i.b;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Options of one question. Selection is stored by adapter position, not by item, so it refers to
  * whatever row sits at that position.
  */
-public class OptionAdapter extends a<OptionsMOdel, BaseViewHolder> {
+public class OptionAdapter extends BaseQuickAdapter<OptionsMOdel, BaseViewHolder> {
     /**
      * -1 means nothing is selected in single mode.
      */
@@ -37,7 +37,7 @@ public class OptionAdapter extends a<OptionsMOdel, BaseViewHolder> {
     }
 
     private CharSequence buildContent(String content, TextView contentView) {
-        Spanned span = b.a(content, 0, new HtmlImageGetter(o(), contentView), null);
+        Spanned span = HtmlCompat.fromHtml(content, 0, new HtmlImageGetter(getContext(), contentView), null);
         SpannableStringBuilder ssb = new SpannableStringBuilder(span);
 
         URLSpan[] urlSpans = ssb.getSpans(0, span.length(), URLSpan.class);
@@ -69,7 +69,7 @@ public class OptionAdapter extends a<OptionsMOdel, BaseViewHolder> {
     }
 
     @Override
-    protected void h(BaseViewHolder holder, OptionsMOdel item) {
+    protected void convert(BaseViewHolder holder, OptionsMOdel item) {
         TextView tvContent = holder.getView(R.id.tv_cent);
         holder.setText(R.id.tv_name, item.getName());
 

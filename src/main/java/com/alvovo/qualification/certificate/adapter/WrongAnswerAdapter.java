@@ -10,17 +10,17 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.entity.WrongModel;
 import com.alvovo.qualification.certificate.catalog.HtmlImageGetter;
 
-import e.g.i.b;
+import androidx.core.text.HtmlCompat;
 
 import java.util.List;
 
-public class WrongAnswerAdapter extends a<WrongModel, BaseViewHolder>{
+public class WrongAnswerAdapter extends BaseQuickAdapter<WrongModel, BaseViewHolder>{
     public WrongAnswerAdapter(List<WrongModel> data) {
         super(R.layout.item_favorite,data);
     }
@@ -45,7 +45,7 @@ public class WrongAnswerAdapter extends a<WrongModel, BaseViewHolder>{
      * afterwards.
      */
     private CharSequence buildContent(String content, TextView contentView) {
-        Spanned span = b.a(content, 0, new HtmlImageGetter(o(), contentView), null);
+        Spanned span = HtmlCompat.fromHtml(content, 0, new HtmlImageGetter(getContext(), contentView), null);
         SpannableStringBuilder ssb = new SpannableStringBuilder(span);
 
         URLSpan[] urlSpans = ssb.getSpans(0, span.length(), URLSpan.class);
@@ -81,7 +81,7 @@ public class WrongAnswerAdapter extends a<WrongModel, BaseViewHolder>{
     }
 
     @Override
-    protected void h(BaseViewHolder holder, WrongModel item) {
+    protected void convert(BaseViewHolder holder, WrongModel item) {
         holder.setText(R.id.tv_type, getQuestionTypeName(item.getQuestiontype()));
 
         holder.setText(R.id.tv_content, item.getQuestioninfocontent());

@@ -8,10 +8,10 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.alvovo.qualification.certificate.R;
 
-import f.d.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,11 +19,11 @@ import org.greenrobot.eventbus.EventBus;
  * Base for all screens. onCreate fixes the setup order, and onDestroy unregisters from EventBus
  * and releases both tip dialogs.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
     protected Context context;
     protected Activity activity;
-    private e_2 tipDialog, delayDialog;
+    private QMUITipDialog tipDialog, delayDialog;
 
     protected boolean isTransparentStatus() {
         return true;
@@ -35,8 +35,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
 
     protected void registerEventBus() {
         // This guard mirrors the check onDestroy makes before unregistering.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -51,10 +51,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 展示tipDialog，一秒后自动关闭
      */
     protected void showSuccessTip(View view, String str) {
-        final e_2.a builder = new e_2.a(this);
-        builder.f(3);
-        builder.g(str);
-        this.delayDialog = builder.a();
+        final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(str);
+        this.delayDialog = builder.create();
         this.delayDialog.show();
         // The tip closes 1000 ms later. Posting on the given view ties the delay to that view.
         view.postDelayed(() -> {
@@ -67,10 +67,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      */
     protected void showLoading(String msg) {
         tipDialog = null;
-        final e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(msg);
-        this.tipDialog = builder.a();
+        final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(msg);
+        this.tipDialog = builder.create();
         this.tipDialog.show();
     }
 
@@ -79,10 +79,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      */
     protected void showLoadingUncancelable(String msg) {
         tipDialog = null;
-        final e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(msg);
-        this.tipDialog = builder.b(false);
+        final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(msg);
+        this.tipDialog = builder.create(false);
         this.tipDialog.show();
     }
 
@@ -111,10 +111,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 展示tipDialog，一秒后自动关闭
      */
     protected void showErrorTip(View view, String str) {
-        final e_2.a builder = new e_2.a(this);
-        builder.f(4);
-        builder.g(str);
-        this.delayDialog = builder.a();
+        final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(str);
+        this.delayDialog = builder.create();
         this.delayDialog.show();
         view.postDelayed(() -> {
             dismissDelayDialog();
@@ -146,9 +146,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         super.onCreate(savedInstanceState);
         // The status-bar choice is applied before the content view is set.
         if (isTransparentStatus()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         this.context = this;
         this.activity = this;
@@ -164,8 +164,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     @Override
     protected void onDestroy() {
         // Unregistering first means no event reaches a screen that is being torn down.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Both dialogs are cancelled and cleared so they don't outlive the window.

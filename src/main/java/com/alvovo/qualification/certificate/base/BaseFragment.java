@@ -6,16 +6,16 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
-    private e_2 tipDialog, loadingDialog;
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
+    private QMUITipDialog tipDialog, loadingDialog;
     private boolean firstShow = true;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         getContext();
         // The view is inflated without a parent. Binding happens before initViews so subclasses
         // see bound fields.
@@ -32,9 +32,9 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View rootView) {
-        super.Y(rootView);
-        // The firstShow flag makes onFirstShow run once per fragment instance, however often Y is
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
+        // The firstShow flag makes onFirstShow run once per instance, however often onViewCreated is
         // called.
         if (firstShow) {
             onFirstShow();
@@ -47,8 +47,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     protected void registerEventBus() {
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -69,8 +69,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     @Override
     public void onDestroy() {
         // Unregistering before super.onDestroy means no events arrive during teardown.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         if (this.tipDialog != null) {

@@ -65,9 +65,9 @@ public class SubjectCatalog {
     public static ArrayList<name_moedl> getStockFiles() {
         ArrayList<name_moedl> files = new ArrayList<>();
         files.add(new name_moedl("股票交易", "股票交易.txt", 11));
-        files.add(new name_moedl(".txt", "股票估值.txt", 12));
-        files.add(new name_moedl(".txt", "股票发行.txt", 13));
-        files.add(new name_moedl(".txt", "股票概述.txt", 14));
+        files.add(new name_moedl("股票估值", "股票估值.txt", 12));
+        files.add(new name_moedl("股票发行", "股票发行.txt", 13));
+        files.add(new name_moedl("股票概述", "股票概述.txt", 14));
         return files;
     }
 

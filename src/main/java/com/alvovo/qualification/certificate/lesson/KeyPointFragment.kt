@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -16,7 +16,7 @@ import com.alvovo.qualification.certificate.adapter.ReadingAdapter
 import com.alvovo.qualification.certificate.catalog.DensityUtil
 import com.alvovo.qualification.certificate.storage.oss.ListResultCallback
 import com.alvovo.qualification.certificate.storage.oss.OssClient
-import com.alvovo.qualification.certificate.util.oss.OssFile
+import com.alvovo.qualification.certificate.storage.oss.OssFile
 import com.alvovo.qualification.certificate.view.DividerItemDecoration
 
 import org.jetbrains.anko.startActivity
@@ -35,7 +35,7 @@ class KeyPointFragment : AdBaseFragment() {
 
     /**
      * The two listings run independently and both append to items. Their order in the grid depends
-     * on which callback returns first, and each callback hands the whole accumulated list to K.
+     * on which callback returns first, and each callback hands the whole list to setNewInstance.
      */
     private fun initData() {
         OssClient.getInstance().listFiles(
@@ -43,7 +43,7 @@ class KeyPointFragment : AdBaseFragment() {
             object : ListResultCallback {
                 override fun onResult(result: Any?) {
                     items.addAll(result as ArrayList<OssFile>)
-                    adapter.K(items)
+                    adapter.setNewInstance(items)
                 }
             })
         OssClient.getInstance().listFiles(
@@ -51,23 +51,23 @@ class KeyPointFragment : AdBaseFragment() {
             object : ListResultCallback {
                 override fun onResult(result: Any?) {
                     items.addAll(result as ArrayList<OssFile>)
-                    adapter.K(items)
+                    adapter.setNewInstance(items)
                 }
             })
     }
 
     override fun onFirstShow() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topbar).u("考点教学")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("考点教学")
         requireView().findViewById<RecyclerView>(R.id.rv_jx).layoutManager =
             GridLayoutManager(activity, 2)
-        // The adapter must exist before initData, because the listing callbacks call adapter.K.
+        // The adapter must exist before initData: the listing callbacks call adapter.setNewInstance.
         adapter = ReadingAdapter(arrayListOf())
         requireView().findViewById<RecyclerView>(R.id.rv_jx).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_jx).visibility = View.VISIBLE
         initData()
 
-        adapter.P(object : d_2 {
-            override fun c(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 selectedItem = (this@KeyPointFragment.adapter.getItem(position)) as OssFile
                 // Only position 0 passes false for both flags; every later position passes true.
                 showAdOrRequireVip(position > 0, position > 0)
@@ -75,7 +75,7 @@ class KeyPointFragment : AdBaseFragment() {
 
         })
 
-        requireView().findViewById<RecyclerView>(R.id.rv_jx).k(
+        requireView().findViewById<RecyclerView>(R.id.rv_jx).addItemDecoration(
             DividerItemDecoration(
                 activity,
                 0,
@@ -86,10 +86,10 @@ class KeyPointFragment : AdBaseFragment() {
                 resources.getColor(R.color.default_bg)
             )
         )
-        // A click registered through M gets the same handling as an item click.
-        adapter.M(object :
-            com.chad.library.a.a.c.b {
-            override fun a(
+        // A click registered through setOnItemChildClickListener is handled like an item click.
+        adapter.setOnItemChildClickListener(object :
+            com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
                 position: Int

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ViewIds;
@@ -24,10 +24,10 @@ import com.alvovo.qualification.certificate.loginAndVip.model.User;
 import com.alvovo.qualification.certificate.loginAndVip.ui.MiddleActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.UserActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.VipActivity;
-import com.alvovo.qualification.certificate.manager.UserManager;
+import com.alvovo.qualification.certificate.util.UserManager;
 
-import h.i_2;
-import h.x.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,11 +55,11 @@ public final class MineFragment extends BaseFragment {
      */
     private final void openUserCenter() {
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        if (userManager.isLoggedIn()) {
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+        if (userManager.isLogin()) {
             FragmentActivity activity = requireActivity();
-            j_2.b(activity, "requireActivity()");
-            org.jetbrains.anko.b.a.c(activity, UserActivity.class, new i_2[0]);
+            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, UserActivity.class, new Pair[0]);
             return;
         }
         MiddleActivity.launcher.start(getContext(), false);
@@ -71,11 +71,11 @@ public final class MineFragment extends BaseFragment {
      */
     private final void openVip() {
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        if (userManager.isLoggedIn()) {
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+        if (userManager.isLogin()) {
             FragmentActivity activity = requireActivity();
-            j_2.b(activity, "requireActivity()");
-            org.jetbrains.anko.b.a.c(activity, VipActivity.class, new i_2[0]);
+            Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, VipActivity.class, new Pair[0]);
             return;
         }
         MiddleActivity.launcher.start(getContext(), true);
@@ -85,20 +85,20 @@ public final class MineFragment extends BaseFragment {
         TextView textView;
         String nickName;
         UserManager userManager = UserManager.getInstance();
-        j_2.d(userManager, "UserManager.getInstance()");
-        if (userManager.isLoggedIn()) {
+        Intrinsics.checkNotNullExpressionValue(userManager, "UserManager.getInstance()");
+        if (userManager.isLogin()) {
             UserManager currentManager = UserManager.getInstance();
-            j_2.d(currentManager, "UserManager.getInstance()");
-            User currentUser = currentManager.getUser();
-            j_2.d(currentUser, "user");
+            Intrinsics.checkNotNullExpressionValue(currentManager, "UserManager.getInstance()");
+            User currentUser = currentManager.getCurUser();
+            Intrinsics.checkNotNullExpressionValue(currentUser, "user");
             // Login type "1" shows the username, and every other login type shows the nickname.
-            if (j_2.a((Object) "1", (Object) currentUser.getLoginType())) {
+            if (Intrinsics.areEqual((Object) "1", (Object) currentUser.getLoginType())) {
                 textView = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
-                j_2.d(textView, "tv_personal");
+                Intrinsics.checkNotNullExpressionValue(textView, "tv_personal");
                 nickName = currentUser.getUsername();
             } else {
                 textView = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
-                j_2.d(textView, "tv_personal");
+                Intrinsics.checkNotNullExpressionValue(textView, "tv_personal");
                 nickName = currentUser.getNickName();
             }
             textView.setText(nickName);
@@ -106,7 +106,7 @@ public final class MineFragment extends BaseFragment {
         }
         // When logged out, the label falls back to the 登录/注册 prompt.
         TextView tv_Personal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
-        j_2.d(tv_Personal, "tv_personal");
+        Intrinsics.checkNotNullExpressionValue(tv_Personal, "tv_personal");
         tv_Personal.setText("登录/注册");
     }
 
@@ -115,7 +115,7 @@ public final class MineFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void doEventMessage(UserEvent event) {
-        j_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         refreshUserName();
     }
 
@@ -126,7 +126,7 @@ public final class MineFragment extends BaseFragment {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).u("我的");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("我的");
         // Registration happens once the view exists. refreshUserName runs straight away so the
         // label is right before any UserEvent arrives.
         registerEventBus();
@@ -153,39 +153,39 @@ public final class MineFragment extends BaseFragment {
         settingIcons.add(Integer.valueOf((int) R.mipmap.icon_set_about_us));
         settingIcons.add(Integer.valueOf((int) R.mipmap.icon_set_user_agreement));
         IconAdapter adapterSet = new IconAdapter(settingIcons);
-        adapterSet.P(new d_2() {
+        adapterSet.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> aVar, View view, int i) {
-                j_2.e(aVar, "<anonymous parameter 0>");
-                j_2.e(view, "<anonymous parameter 1>");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
+                Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 // Positions 2 and 4 both open PrivacyActivity, with 0 and 1 respectively. Any
                 // position outside 0 to 4 does nothing.
                 if (i == 0) {
                     MineFragment.gotoUserOrLogin(MineFragment.this);
                 } else if (i == 1) {
                     FragmentActivity activity = MineFragment.this.requireActivity();
-                    j_2.b(activity, "requireActivity()");
-                    org.jetbrains.anko.b.a.c(activity, FeedbackActivity.class, new i_2[0]);
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, FeedbackActivity.class, new Pair[0]);
                 } else if (i != 2) {
                     if (i != 3) {
                         if (i == 4) {
-                            PrivacyActivity.Companion.start(MineFragment.this.getContext(), 1);
+                            PrivacyActivity.start(MineFragment.this.getContext(), 1);
                         }
                     } else {
                         FragmentActivity activity = MineFragment.this.requireActivity();
-                        j_2.b(activity, "requireActivity()");
-                        org.jetbrains.anko.b.a.c(activity, AboutUsActivity.class, new i_2[0]);
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, AboutUsActivity.class, new Pair[0]);
                     }
                 } else {
-                    PrivacyActivity.Companion.start(MineFragment.this.getContext(), 0);
+                    PrivacyActivity.start(MineFragment.this.getContext(), 0);
                 }
             }
         });
         RecyclerView recycler_mine = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
-        j_2.d(recycler_mine, "recycler_mine");
+        Intrinsics.checkNotNullExpressionValue(recycler_mine, "recycler_mine");
         recycler_mine.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recycler_mine2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
-        j_2.d(recycler_mine2, "recycler_mine");
+        Intrinsics.checkNotNullExpressionValue(recycler_mine2, "recycler_mine");
         recycler_mine2.setAdapter(adapterSet);
         // Position 0 is the wrong-question set and position 1 the favourites. The handler below
         // relies on this order.
@@ -193,31 +193,31 @@ public final class MineFragment extends BaseFragment {
         topIcons.add(Integer.valueOf((int) R.mipmap.mine_ctj));
         topIcons.add(Integer.valueOf((int) R.mipmap.mine_scj));
         IconAdapter adapterTop = new IconAdapter(topIcons);
-        adapterTop.P(new d_2() {
+        adapterTop.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> aVar, View view, int i) {
-                j_2.e(aVar, "<anonymous parameter 0>");
-                j_2.e(view, "<anonymous parameter 1>");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
+                Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 if (i == 0) {
                     Fragment fragment = MineFragment.this;
                     FragmentActivity activity = fragment.requireActivity();
-                    j_2.b(activity, "requireActivity()");
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                     // Both entries open MinescActivity. Only querystr and title differ:
                     // "selecttype = 2" with 错题集, and "isfar = 1" with 收藏夹.
-                    org.jetbrains.anko.b.a.c(activity, MinescActivity.class, new i_2[]{h.m.a("querystr", "selecttype = 2"), h.m.a("title", "错题集")});
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MinescActivity.class, new Pair[]{kotlin.TuplesKt.to("querystr", "selecttype = 2"), kotlin.TuplesKt.to("title", "错题集")});
                 } else if (i == 1) {
                     Fragment fragment2 = MineFragment.this;
                     FragmentActivity activity = fragment2.requireActivity();
-                    j_2.b(activity, "requireActivity()");
-                    org.jetbrains.anko.b.a.c(activity, MinescActivity.class, new i_2[]{h.m.a("querystr", "isfar = 1"), h.m.a("title", "收藏夹")});
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MinescActivity.class, new Pair[]{kotlin.TuplesKt.to("querystr", "isfar = 1"), kotlin.TuplesKt.to("title", "收藏夹")});
                 }
             }
         });
         RecyclerView recycler_top = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_top);
-        j_2.d(recycler_top, "recycler_top");
+        Intrinsics.checkNotNullExpressionValue(recycler_top, "recycler_top");
         recycler_top.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recycler_top2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_top);
-        j_2.d(recycler_top2, "recycler_top");
+        Intrinsics.checkNotNullExpressionValue(recycler_top2, "recycler_top");
         recycler_top2.setAdapter(adapterTop);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.alvovo.qualification.certificate.App;
 import com.alvovo.qualification.certificate.R;
@@ -19,8 +19,8 @@ import com.alvovo.qualification.certificate.entity.TmsModel;
 import com.alvovo.qualification.certificate.entity.WrongModel;
 import com.alvovo.qualification.certificate.catalog.SubjectCatalog;
 
-import h.x.d.j_2;
-import h.x.d.q;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -48,27 +48,27 @@ public final class QuestionFragment extends AdBaseFragment {
         ChapterAdapter chapterAdapter = this.adapter;
         ArrayList<TmsModel> chapters;
         if (chapterAdapter != null) {
-            chapterAdapter.resetExpand();
+            chapterAdapter.collapseAll();
             if (App.getInstance().getMode() == 1) {
                 ChapterAdapter chapterAdapter2 = this.adapter;
                 if (chapterAdapter2 != null) {
-                    chapters = SubjectCatalog.getBasicsChapters();
-                    chapterAdapter2.K(chapters);
+                    chapters = SubjectCatalog.getMarketModels();
+                    chapterAdapter2.setNewInstance(chapters);
                     return;
                 }
             } else {
                 ChapterAdapter chapterAdapter3 = this.adapter;
                 if (chapterAdapter3 != null) {
-                    chapters = SubjectCatalog.getRegulationsChapters();
-                    chapterAdapter3.K(chapters);
+                    chapters = SubjectCatalog.getPractitionerModels();
+                    chapterAdapter3.setNewInstance(chapters);
                     return;
                 }
             }
             // adapter is assigned only in onFirstShow. Without it, no path here returns normally.
-            j_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        j_2.t("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -77,7 +77,7 @@ public final class QuestionFragment extends AdBaseFragment {
         if (chapterAdapter != null) {
             return chapterAdapter;
         }
-        j_2.t("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -87,38 +87,38 @@ public final class QuestionFragment extends AdBaseFragment {
     }
 
     @Override
-    protected void onAdClose() {
+    protected void onAdClosed() {
     }
 
     @Override
-    protected void onAdShow() {
+    protected void onAdDialogClosed() {
     }
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).u("题库");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("题库");
         // Mode starts at 1 to match the label set next and the basic chapter list the adapter is
         // built with.
         App.getInstance().setMode(1);
         TextView tv_name = (TextView) _$_findCachedViewById(ViewIds.tv_name);
-        j_2.d(tv_name, "tv_name");
+        Intrinsics.checkNotNullExpressionValue(tv_name, "tv_name");
         tv_name.setText("证券基础");
         ((TextView) _$_findCachedViewById(ViewIds.tv_name)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TextView tv_name2 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                j_2.d(tv_name2, "tv_name");
+                Intrinsics.checkNotNullExpressionValue(tv_name2, "tv_name");
                 // The next subject is chosen from the current label text, not from the mode, so
                 // label and mode must always be changed together. The iv_switch listener repeats
                 // this same logic.
                 if (TextUtils.equals(tv_name2.getText(), "证券基础")) {
                     TextView tv_name3 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                    j_2.d(tv_name3, "tv_name");
+                    Intrinsics.checkNotNullExpressionValue(tv_name3, "tv_name");
                     tv_name3.setText("证券法规");
                     App.getInstance().setMode(2);
                 } else {
                     TextView tv_name4 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                    j_2.d(tv_name4, "tv_name");
+                    Intrinsics.checkNotNullExpressionValue(tv_name4, "tv_name");
                     tv_name4.setText("证券基础");
                     App.getInstance().setMode(1);
                 }
@@ -129,15 +129,15 @@ public final class QuestionFragment extends AdBaseFragment {
             @Override
             public final void onClick(View it) {
                 TextView tv_name2 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                j_2.d(tv_name2, "tv_name");
+                Intrinsics.checkNotNullExpressionValue(tv_name2, "tv_name");
                 if (TextUtils.equals(tv_name2.getText(), "证券基础")) {
                     TextView tv_name3 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                    j_2.d(tv_name3, "tv_name");
+                    Intrinsics.checkNotNullExpressionValue(tv_name3, "tv_name");
                     tv_name3.setText("证券法规");
                     App.getInstance().setMode(2);
                 } else {
                     TextView tv_name4 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
-                    j_2.d(tv_name4, "tv_name");
+                    Intrinsics.checkNotNullExpressionValue(tv_name4, "tv_name");
                     tv_name4.setText("证券基础");
                     App.getInstance().setMode(1);
                 }
@@ -146,22 +146,22 @@ public final class QuestionFragment extends AdBaseFragment {
         });
         // The adapter is built with the basic chapters. loadQuestions below then resets expansion
         // and loads by the current mode.
-        this.adapter = new ChapterAdapter(SubjectCatalog.getBasicsChapters());
+        this.adapter = new ChapterAdapter(SubjectCatalog.getMarketModels());
         RecyclerView rvtk = (RecyclerView) _$_findCachedViewById(ViewIds.rvtk);
-        j_2.d(rvtk, "rvtk");
+        Intrinsics.checkNotNullExpressionValue(rvtk, "rvtk");
         rvtk.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerView rvtk2 = (RecyclerView) _$_findCachedViewById(ViewIds.rvtk);
-        j_2.d(rvtk2, "rvtk");
+        Intrinsics.checkNotNullExpressionValue(rvtk2, "rvtk");
         ChapterAdapter chapterAdapter = this.adapter;
         if (chapterAdapter != null) {
             rvtk2.setAdapter(chapterAdapter);
             ChapterAdapter chapterAdapter2 = this.adapter;
             if (chapterAdapter2 != null) {
-                chapterAdapter2.P(new d_2() {
+                chapterAdapter2.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void c(com.chad.library.a.a.a<?, ?> aVar, View view, int i) {
-                        j_2.e(aVar, "<anonymous parameter 0>");
-                        j_2.e(view, "<anonymous parameter 1>");
+                    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
+                        Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+                        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                         // Tapping a row toggles the expansion of the chapter at that position.
                         QuestionFragment.access$getAdapter$p(QuestionFragment.this).toggleExpand(i);
                     }
@@ -169,10 +169,10 @@ public final class QuestionFragment extends AdBaseFragment {
                 loadQuestions();
                 return;
             }
-            j_2.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        j_2.t("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
@@ -190,26 +190,26 @@ public final class QuestionFragment extends AdBaseFragment {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                final q num = new q();
+                final IntRef num = new IntRef();
                 // num counts records with selecttype 1 or 2, and sure counts only selecttype 1, so
                 // sure never exceeds num.
-                num.a = (int) LitePal.where("selecttype = 1 or selecttype = 2").count(WrongModel.class);
-                final q sure = new q();
-                sure.a = (int) LitePal.where("selecttype = 1").count(WrongModel.class);
+                num.element = (int) LitePal.where("selecttype = 1 or selecttype = 2").count(WrongModel.class);
+                final IntRef sure = new IntRef();
+                sure.element = (int) LitePal.where("selecttype = 1").count(WrongModel.class);
                 QuestionFragment.this.requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         TextView oftennum = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.oftennum);
-                        oftennum.setText(String.valueOf(num.a) + "\n答题量");
+                        oftennum.setText(String.valueOf(num.element) + "\n答题量");
                         // Because sure is not 0 here, num is at least 1, so there is no division
                         // by zero. Example: sure 2 and num 3 give 66.67, since the format keeps at
                         // most two fraction digits.
-                        if (sure.a != 0) {
+                        if (sure.element != 0) {
                             NumberFormat numberFormat = NumberFormat.getInstance();
-                            j_2.d(numberFormat, "NumberFormat.getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(numberFormat, "NumberFormat.getInstance()");
                             numberFormat.setMaximumFractionDigits(2);
-                            String result = numberFormat.format(Float.valueOf((((float) sure.a) / ((float) num.a)) * ((float) 100)));
-                            j_2.d(result, "numberFormat.format(sure\u2026() / num.toFloat() * 100)");
+                            String result = numberFormat.format(Float.valueOf((((float) sure.element) / ((float) num.element)) * ((float) 100)));
+                            Intrinsics.checkNotNullExpressionValue(result, "numberFormat.format(sure\u2026() / num.toFloat() * 100)");
                             TextView rightnum = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.rightnum);
                             rightnum.setText(result + "%\n正确率");
                             return;

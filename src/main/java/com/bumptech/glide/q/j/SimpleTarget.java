@@ -1,6 +1,7 @@
 package com.bumptech.glide.q.j;
 
-import com.bumptech.glide.s.Util;
+import com.bumptech.glide.request.target.*;
+import com.bumptech.glide.util.Util;
 
 @Deprecated
 public abstract class SimpleTarget<Z> extends BaseTarget<Z> {

@@ -2,8 +2,9 @@ package com.bumptech.glide.q.j;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.q.Request;
-import com.bumptech.glide.s.Util;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.*;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target that always reports the fixed size given at construction. getRequest and setRequest only

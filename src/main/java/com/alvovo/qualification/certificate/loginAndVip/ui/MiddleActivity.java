@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.activity.PrivacyActivity;
@@ -21,6 +21,7 @@ import com.alvovo.qualification.certificate.loginAndVip.model.ApiModel;
 import com.alvovo.qualification.certificate.loginAndVip.model.User;
 import com.alvovo.qualification.certificate.loginAndVip.wechatpay.WechatLoginModel;
 import com.alvovo.qualification.certificate.loginAndVip.wechatpay.WechatUserInfo;
+import com.alvovo.qualification.certificate.util.AppConfig;
 import com.alvovo.qualification.certificate.util.PasswordUtil;
 import com.alvovo.qualification.certificate.util.UserManager;
 import com.alvovo.qualification.certificate.util.WechatHelper;
@@ -36,29 +37,30 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class MiddleActivity extends BaseActivity {
 
 
     public static final Launcher launcher = new Launcher((DefaultConstructorMarker)null);
+    private final androidx.activity.result.ActivityResultLauncher<android.content.Intent> registerResult = RegisterActivity.launcher.register(this);
     private boolean isBuy;
     private HashMap viewCache;
 
     private final void requestAccessToken(String code) {
-        String accessTokenUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
+        String accessTokenUrl = String.format(AppConfig.wechatApiUrl + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code}, 3));
         showLoading("正在登录...");
-        f_2 tokenCall = (f_2) r.k(accessTokenUrl).b(WechatLoginModel.class).g(h_2.c(this));
-        g.a.a.e.c<WechatLoginModel> onToken = new g.a.a.e.c<WechatLoginModel>() {
+        ObservableLife tokenCall = (ObservableLife) RxHttp.get(accessTokenUrl).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
+        io.reactivex.rxjava3.functions.Consumer<WechatLoginModel> onToken = new io.reactivex.rxjava3.functions.Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel o) {
+            public final void accept(WechatLoginModel o) {
                 MiddleActivity.onWechatToken(MiddleActivity.this, o.openid, o.access_token);
             }
         };
-        tokenCall.a(onToken, new g.a.a.e.c<Throwable>() {
+        tokenCall.subscribe(onToken, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
                 Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
             }
@@ -66,11 +68,11 @@ public final class MiddleActivity extends BaseActivity {
     }
 
     private final void requestWechatUserInfo(String openId, String accessToken) {
-        String userInfoUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
-        f_2 userInfoCall = (f_2) r.k(userInfoUrl).b(WechatUserInfo.class).g(h_2.c(this));
-        g.a.a.e.c<WechatUserInfo> onUserInfo = new g.a.a.e.c<WechatUserInfo>() {
+        String userInfoUrl = String.format(AppConfig.wechatApiUrl + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openId}, 2));
+        ObservableLife userInfoCall = (ObservableLife) RxHttp.get(userInfoUrl).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
+        io.reactivex.rxjava3.functions.Consumer<WechatUserInfo> onUserInfo = new io.reactivex.rxjava3.functions.Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo o) {
+            public final void accept(WechatUserInfo o) {
                 // a non-empty errcode means WeChat rejected the request
                 if (o.errcode != null && o.errcode.length() != 0) {
                     Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
@@ -80,9 +82,9 @@ public final class MiddleActivity extends BaseActivity {
                 }
             }
         };
-        userInfoCall.a(onUserInfo, new g.a.a.e.c<Throwable>() {
+        userInfoCall.subscribe(onUserInfo, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
                 Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
             }
@@ -91,14 +93,14 @@ public final class MiddleActivity extends BaseActivity {
 
     private final void loginWithPassword(final String username, String password) {
         final String encryptedPassword = PasswordUtil.encrypt(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", username);
-        request.s("pwd", encryptedPassword);
-        f_2 loginCall = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        g.a.a.e.c<ApiModel> onResult = new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", encryptedPassword);
+        ObservableLife loginCall = (ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this));
+        io.reactivex.rxjava3.functions.Consumer<ApiModel> onResult = new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 dismissLoading(MiddleActivity.this);
                 if (apiModel.getCode() == 200) {
                     Toast.makeText((Context)MiddleActivity.this, "登录成功", 1).show();
@@ -120,28 +122,28 @@ public final class MiddleActivity extends BaseActivity {
 
             }
         };
-        g.a.a.e.c<Throwable> onError = new g.a.a.e.c<Throwable>() {
+        io.reactivex.rxjava3.functions.Consumer<Throwable> onError = new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
                 MiddleActivity.showTip(MiddleActivity.this, (LinearLayout)getCachedView(ViewIds.agreeLayout), "登录失败");
             }
         };
-        loginCall.a(onResult, onError);
+        loginCall.subscribe(onResult, onError);
     }
 
     private final void registerWechatUser(final WechatUserInfo userInfo) {
         final String encryptedPassword = PasswordUtil.encrypt(userInfo.openid);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", userInfo.openid);
-        request.s("pwd", encryptedPassword);
-        request.s("loginType", "2");
-        request.s("nickName", userInfo.nickname);
-        f_2 registerCall = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        g.a.a.e.c<ApiModel> onResult = new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", userInfo.openid);
+        request.add("pwd", encryptedPassword);
+        request.add("loginType", "2");
+        request.add("nickName", userInfo.nickname);
+        ObservableLife registerCall = (ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this));
+        io.reactivex.rxjava3.functions.Consumer<ApiModel> onResult = new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     MiddleActivity.dismissLoading(MiddleActivity.this);
                     Toast.makeText((Context)MiddleActivity.this, "登录成功", 1).show();
@@ -171,14 +173,14 @@ public final class MiddleActivity extends BaseActivity {
 
             }
         };
-        g.a.a.e.c<Throwable> onError = new g.a.a.e.c<Throwable>() {
+        io.reactivex.rxjava3.functions.Consumer<Throwable> onError = new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
                 MiddleActivity.showTip(MiddleActivity.this, (LinearLayout)getCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         };
-        registerCall.a(onResult, onError);
+        registerCall.subscribe(onResult, onError);
     }
 
     public static final void startMiddle(Context context, boolean isBuy) {
@@ -219,7 +221,7 @@ public final class MiddleActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout)this.getCachedView(ViewIds.topBar);
-        QMUIAlphaImageButton backButton = topBar.q(R.mipmap.login_back, R.id.top_bar_left_image);
+        QMUIAlphaImageButton backButton = topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
 
         View.OnClickListener backListener = new View.OnClickListener() {
             @Override
@@ -229,7 +231,7 @@ public final class MiddleActivity extends BaseActivity {
         };
 
         backButton.setOnClickListener(backListener);
-        ((QMUITopBarLayout)this.getCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout)this.getCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
@@ -258,9 +260,9 @@ public final class MiddleActivity extends BaseActivity {
         if (v.equals((QMUIAlphaImageButton)getCachedView(ViewIds.wechatLogin))) {
             this.loginWithWechat();
         } else if (v.equals((QMUIAlphaImageButton)getCachedView(ViewIds.register))) {
-            RegisterActivity.launcher.start(this, isBuy);
+            RegisterActivity.launcher.start(registerResult, this, isBuy);
         } else if (v.equals((QMUIAlphaImageButton)getCachedView(ViewIds.login))) {
-            LoginActivity.companion.start(this, isBuy);
+            LoginActivity.Companion.start(this, isBuy);
         } else {
             boolean selected;
             if (v.equals((LinearLayout)getCachedView(ViewIds.agreeLayout))) {
@@ -270,9 +272,9 @@ public final class MiddleActivity extends BaseActivity {
                 selected = ((ImageView)this.getCachedView(ViewIds.agree)).isSelected();
                 ((ImageView)this.getCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
             } else if (v.equals((TextView)getCachedView(ViewIds.userAgreement))) {
-                PrivacyActivity.companion.start(this, 0);
-            } else if (v.equals((TextView)getCachedView(ViewIds.privacyPolicy))) {
                 PrivacyActivity.companion.start(this, 1);
+            } else if (v.equals((TextView)getCachedView(ViewIds.privacyPolicy))) {
+                PrivacyActivity.companion.start(this, 0);
             }
         }
     }
@@ -286,7 +288,7 @@ public final class MiddleActivity extends BaseActivity {
     }
 
     public static final void dismissLoading(MiddleActivity $receiver) {
-        $receiver.dismissLoading();
+        $receiver.dismissTipDialog();
     }
 
     public static final boolean getIsBuy(MiddleActivity $receiver) {

@@ -13,12 +13,13 @@ import android.widget.Toast;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.activity.PrivacyActivity;
@@ -37,8 +38,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class RegisterActivity extends BaseActivity {
     public static final RegisterActivity.Launcher launcher = new RegisterActivity.Launcher((DefaultConstructorMarker) null);
@@ -86,16 +87,16 @@ public final class RegisterActivity extends BaseActivity {
     private final void doRegister(String username, String password) {
         showLoadingUncancelable("请稍后...");
         final String encryptedPassword = PasswordUtil.encrypt(password);
-        t request = r.p("api/doRegister");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", username);
-        request.s("pwd", encryptedPassword);
-        request.s("loginType", "1");
-        f_2 registerCall = (f_2) request.b(ApiModel.class).g(h_2.c(this));
-        g.a.a.e.c<ApiModel> onResult = new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", username);
+        request.add("pwd", encryptedPassword);
+        request.add("loginType", "1");
+        ObservableLife registerCall = (ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this));
+        io.reactivex.rxjava3.functions.Consumer<ApiModel> onResult = new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
 
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 dismissLoading(RegisterActivity.this);
                 if (apiModel.getCode() == 200) {
                     Toast.makeText((Context) RegisterActivity.this, "注册成功", 1).show();
@@ -122,16 +123,16 @@ public final class RegisterActivity extends BaseActivity {
 
             }
         };
-        g.a.a.e.c<Throwable> onError = new g.a.a.e.c<Throwable>() {
+        io.reactivex.rxjava3.functions.Consumer<Throwable> onError = new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
 
 
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 dismissLoading(RegisterActivity.this);
                 showTip(RegisterActivity.this, (LinearLayout) getCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
             }
         };
-        registerCall.a(onResult, onError);
+        registerCall.subscribe(onResult, onError);
     }
 
 
@@ -144,7 +145,7 @@ public final class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.getCachedView(ViewIds.topBar);
-        QMUIAlphaImageButton backButton = topBar.q(R.mipmap.login_back, R.id.top_bar_left_image);
+        QMUIAlphaImageButton backButton = topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
         View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -152,7 +153,7 @@ public final class RegisterActivity extends BaseActivity {
             }
         };
         backButton.setOnClickListener(backListener);
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setBottomDividerAlpha(0);
         this.isBuy = this.getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -188,9 +189,9 @@ public final class RegisterActivity extends BaseActivity {
                 selected = agreeView.isSelected();
                 ((ImageView) this.getCachedView(ViewIds.agree)).setImageResource(selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
             } else if (v.equals((TextView) getCachedView(ViewIds.userAgreement))) {
-                PrivacyActivity.companion.start((Context) this, 0);
-            } else if (v.equals((TextView) getCachedView(ViewIds.privacyPolicy))) {
                 PrivacyActivity.companion.start((Context) this, 1);
+            } else if (v.equals((TextView) getCachedView(ViewIds.privacyPolicy))) {
+                PrivacyActivity.companion.start((Context) this, 0);
             }
 
         }
@@ -201,7 +202,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public static final void dismissLoading(RegisterActivity $receiver) {
-        $receiver.dismissLoading();
+        $receiver.dismissTipDialog();
     }
 
     public static final void showTip(RegisterActivity $receiver, View target, String msg) {
@@ -209,11 +210,10 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     public static final class Launcher {
-        public final void start(ComponentActivity context, final boolean isBuy) {
-            Intent intent = new Intent(context, RegisterActivity.class);
-            intent.putExtra("isBuy", isBuy);
+        // Call from a field initialiser, before the caller starts; start only launches.
+        public final ActivityResultLauncher<Intent> register(final ComponentActivity context) {
             // close the calling screen once registration reports success
-            context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            return context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult it) {
                     if (it.getResultCode() == -1) {
@@ -221,7 +221,13 @@ public final class RegisterActivity extends BaseActivity {
                     }
 
                 }
-            }).launch(new Intent(intent));
+            });
+        }
+
+        public final void start(ActivityResultLauncher<Intent> launcher, Context context, final boolean isBuy) {
+            Intent intent = new Intent(context, RegisterActivity.class);
+            intent.putExtra("isBuy", isBuy);
+            launcher.launch(new Intent(intent));
         }
 
         private Launcher() {

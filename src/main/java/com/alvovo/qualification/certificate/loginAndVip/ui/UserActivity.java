@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ViewIds;
 import com.alvovo.qualification.certificate.base.BaseActivity;
@@ -18,14 +18,22 @@ import com.alvovo.qualification.certificate.loginAndVip.model.User;
 import com.alvovo.qualification.certificate.util.UserManager;
 import com.alvovo.qualification.certificate.util.VipTypeNames;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class UserActivity extends BaseActivity {
+    // Registered before the activity starts; the click only launches.
+    private final androidx.activity.result.ActivityResultLauncher<Intent> vipResult = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+        // VIP info is redrawn only when VipActivity returns RESULT_OK.
+        if (result.getResultCode() == RESULT_OK) {
+            refreshVipInfo();
+        }
+    });
+
     /**
      * Deletes the account on the server using the current user's name and password. Only code 200
      * counts as success. Any other code, or a request error, keeps the user signed in and shows a
@@ -33,31 +41,31 @@ public final class UserActivity extends BaseActivity {
      */
     private void deleteAccount() {
         showLoading("");
-        t request = r.p("api/delAccount");
-        request.s("username", UserManager.getInstance().getCurUser().getUsername());
-        request.s("appid", "YOUR_APP_ID");
-        request.s("password", UserManager.getInstance().getCurUser().getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
+        request.add("username", UserManager.getInstance().getCurUser().getUsername());
+        request.add("appid", "YOUR_APP_ID");
+        request.add("password", UserManager.getInstance().getCurUser().getPassword());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override
-            public void a(AdConfigModel apiModel) {
+            public void accept(AdConfigModel apiModel) {
                 // Loading is dismissed on both the result and the error path, so the spinner never
                 // stays after the request ends.
-                dismissLoading();
+                dismissTipDialog();
                 if (apiModel.getCode() == 200) {
                     // Local logout comes before the UserEvent, so subscribers handle the event
                     // once the logout call has returned.
                     UserManager.getInstance().logout();
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
-                dismissLoading();
+            public void accept(Throwable throwable) {
+                dismissTipDialog();
                 Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -68,16 +76,16 @@ public final class UserActivity extends BaseActivity {
      * then starts the request.
      */
     private void showDeleteAccountDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(context);
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n"
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n"
                 + "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n"
                 + "3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        builder.c("取消", DismissListener.INSTANCE);
-        builder.c("注销", (dialog, index) -> {
+        builder.addAction("取消", DismissListener.INSTANCE);
+        builder.addAction("注销", (dialog, index) -> {
             dialog.dismiss();
             deleteAccount();
         });
-        builder.v();
+        builder.show();
     }
 
     private void refreshUserInfo() {
@@ -147,8 +155,8 @@ public final class UserActivity extends BaseActivity {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        topBar.u("个人中心");
-        topBar.o().setOnClickListener(view -> finish());
+        topBar.setTitle("个人中心");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> finish());
         refreshUserInfo();
         refreshVipInfo();
     }
@@ -157,23 +165,18 @@ public final class UserActivity extends BaseActivity {
      * Matches the clicked view against each cached button. A view that matches none does nothing.
      */
     public final void btnClick(View view) {
-        if (h.x.d.j_2.a(view, findCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.b.a.c(this, ChangePasswordActivity.class, new i_2[0]);
-        } else if (h.x.d.j_2.a(view, findCachedView(ViewIds.continueVip))) {
-            registerForActivityResult(new androidx.activity.result.f.c(), result -> {
-                // VIP info is redrawn only when VipActivity returns RESULT_OK.
-                if (result.e() == RESULT_OK) {
-                    refreshVipInfo();
-                }
-            }).launch(new Intent(this, VipActivity.class));
-        } else if (h.x.d.j_2.a(view, findCachedView(ViewIds.logout))) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(view, findCachedView(ViewIds.changePassword))) {
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(view, findCachedView(ViewIds.continueVip))) {
+            vipResult.launch(new Intent(this, VipActivity.class));
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(view, findCachedView(ViewIds.logout))) {
             // Same local logout and UserEvent as a successful deletion, but without any server
             // request.
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.c.c().l(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (h.x.d.j_2.a(view, findCachedView(ViewIds.deleteAccount))) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(view, findCachedView(ViewIds.deleteAccount))) {
             showDeleteAccountDialog();
         }
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.alvovo.qualification.certificate.App;
 import com.alvovo.qualification.certificate.R;
 import com.alvovo.qualification.certificate.ad.AdConfig;
@@ -32,14 +32,14 @@ import com.alvovo.qualification.certificate.loginAndVip.wechatpay.WechatPayTools
 import com.alvovo.qualification.certificate.util.UserManager;
 import com.alvovo.qualification.certificate.util.VipTypeNames;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity
 {
@@ -70,7 +70,7 @@ public final class VipActivity extends BaseActivity
 	{
 		try
 		{
-			return App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0).packageName;
+			return App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0).packageName;
 		}
 		catch (Exception e)
 		{
@@ -104,14 +104,14 @@ public final class VipActivity extends BaseActivity
 	{
 		showLoading("请稍后...");
 
-		t request = r.p("api/queryVipPriceByKey");
-		request.s("key", APP_ID);
+		RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+		request.add("key", APP_ID);
 
-		((f_2) request.b(VipConfigModel.class)
-				.g((h_2.c(this)))).a(new c<VipConfigModel>()
+		((ObservableLife) request.asClass(VipConfigModel.class)
+				.to((RxLife.toMain(this)))).subscribe(new Consumer<VipConfigModel>()
 		{
 			@Override
-			public void a(VipConfigModel apiModel)
+			public void accept(VipConfigModel apiModel)
 			{
 				if (apiModel.getCode() == 200)
 				{
@@ -130,15 +130,15 @@ public final class VipActivity extends BaseActivity
 					else
 						showLoadFailDialog();
 
-					hideLoading();
+					dismissTipDialog();
 				}
 			}
-		}, new c<Throwable>()
+		}, new Consumer<Throwable>()
 		{
 			@Override
-			public void a(Throwable throwable)
+			public void accept(Throwable throwable)
 			{
-				hideLoading();
+				dismissTipDialog();
 				showLoadFailDialog();
 			}
 		});
@@ -149,19 +149,19 @@ public final class VipActivity extends BaseActivity
 	 */
 	private void updateVipOrder(String orderNo)
 	{
-		t request = r.p("api/updateVip");
-		request.s("appid", "YOUR_APP_ID");
-		request.s("username", UserManager.getInstance().getCurUser().getUsername());
-		request.s("psw", UserManager.getInstance().getCurUser().getPassword());
-		request.s("vipType", VipTypeNames.getVipTypeCode(curVipType));
-		request.s("orderNo", orderNo);
+		RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+		request.add("appid", "YOUR_APP_ID");
+		request.add("username", UserManager.getInstance().getCurUser().getUsername());
+		request.add("psw", UserManager.getInstance().getCurUser().getPassword());
+		request.add("vipType", VipTypeNames.getVipTypeCode(curVipType));
+		request.add("orderNo", orderNo);
 
-		((f_2) request.b(ApiModel.class).g((h_2.c(this)))).a(new c<ApiModel>()
+		((ObservableLife) request.asClass(ApiModel.class).to((RxLife.toMain(this)))).subscribe(new Consumer<ApiModel>()
 		{
 			@Override
-			public void a(ApiModel apiModel)
+			public void accept(ApiModel apiModel)
 			{
-				hideLoading();
+				dismissTipDialog();
 
 				User user;
 				if (apiModel.getCode() == 200)
@@ -188,7 +188,7 @@ public final class VipActivity extends BaseActivity
 					}
 					else
 					{
-						hideLoading();
+						dismissTipDialog();
 
 						user = UserManager.getInstance().getCurUser();
 						user.setIsVip(1);
@@ -200,12 +200,12 @@ public final class VipActivity extends BaseActivity
 
 				onVipOpenSuccess(user);
 			}
-		}, new c<Throwable>()
+		}, new Consumer<Throwable>()
 		{
 			@Override
-			public void a(Throwable throwable)
+			public void accept(Throwable throwable)
 			{
-				hideLoading();
+				dismissTipDialog();
 
 				if (retryCount > 0)
 				{
@@ -223,7 +223,7 @@ public final class VipActivity extends BaseActivity
 				}
 				else
 				{
-					hideLoading();
+					dismissTipDialog();
 				}
 
 				User curUser = UserManager.getInstance().getCurUser();
@@ -241,29 +241,29 @@ public final class VipActivity extends BaseActivity
 	 */
 	private void showLoadFailDialog()
 	{
-		b.a builder = new b.a(this);
-		builder.u("提示");
-		builder.B("会员数据加载失败");
-		builder.t(false);
-		builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b()
+		QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+		builder.setTitle("提示");
+		builder.setMessage("会员数据加载失败");
+		builder.setCancelable(false);
+		builder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener()
 		{
-			public void a(b dialog, int index)
+			public void onClick(QMUIDialog dialog, int index)
 			{
 				dialog.dismiss();
 
 				finish();
 			}
 		});
-		builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b()
+		builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener()
 		{
-			public void a(b dialog, int index)
+			public void onClick(QMUIDialog dialog, int index)
 			{
 				dialog.dismiss();
 
 				loadVipPrices();
 			}
 		});
-		builder.g(R.style.QMUI_Dialog).show();
+		builder.create(R.style.QMUI_Dialog).show();
 	}
 
 	/**
@@ -330,7 +330,7 @@ public final class VipActivity extends BaseActivity
 						}
 						else
 						{
-							hideLoading();
+							dismissTipDialog();
 							showSuccessTip(findViewCached(R.id.topBar), msg);
 						}
 					}
@@ -343,7 +343,7 @@ public final class VipActivity extends BaseActivity
 	{
 		Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
 
-		UserManager.getInstance().updateUser(user);
+		UserManager.getInstance().setUser(user);
 		AdConfig.enabled = false;
 		setResult(Activity.RESULT_OK);
 		finish();
@@ -418,9 +418,9 @@ public final class VipActivity extends BaseActivity
 	protected void initView()
 	{
 		QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(R.id.topBar);
-		topBar.u("VIP会员中心").setTextColor(Color.WHITE);
-		topBar.g(0);
-		ImageButton backBtn = topBar.o();
+		topBar.setTitle("VIP会员中心").setTextColor(Color.WHITE);
+		topBar.setBottomDividerAlpha(0);
+		ImageButton backBtn = topBar.addLeftBackImageButton();
 		backBtn.setColorFilter(Color.WHITE);
 		backBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -430,7 +430,7 @@ public final class VipActivity extends BaseActivity
 			}
 		});
 
-		Button rightBtn = topBar.t("购买须知", R.id.top_bar_right_text);
+		Button rightBtn = topBar.addRightTextButton("购买须知", R.id.top_bar_right_text);
 		rightBtn.setTextColor(Color.parseColor("#DDA836"));
 		rightBtn.setTextSize(10);
 
@@ -438,7 +438,7 @@ public final class VipActivity extends BaseActivity
 		{
 			public void onClick(View view)
 			{
-				PrivacyActivity.Companion.start(VipActivity.this, 2);
+				PrivacyActivity.start(VipActivity.this, 2);
 			}
 		});
 

@@ -1,0 +1,24 @@
+package com.alvovo.qualification.certificate.storage.oss;
+
+import java.io.Serializable;
+
+/**
+ * One object in OSS storage: its title (file name without extension) and its url.
+ */
+public class OssFile implements Serializable {
+    private final String title;
+    private final String url;
+
+    public OssFile(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

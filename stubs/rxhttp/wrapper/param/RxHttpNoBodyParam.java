@@ -1,0 +1,15 @@
+// Stand-in for RxHttp 2 (not served here): GET request without a body.
+package rxhttp.wrapper.param;
+
+import okhttp3.Request;
+
+public class RxHttpNoBodyParam extends RxHttp {
+    RxHttpNoBodyParam(String url, Object... formatArgs) {
+        super(url, formatArgs);
+    }
+
+    @Override
+    Request buildRequest() {
+        return new Request.Builder().url(url).get().build();
+    }
+}
