@@ -13,9 +13,14 @@ public abstract class QMUIFragment extends Fragment {
     /** Builds the fragment's root view through onCreateView() and reports each new one. */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = onCreateView();
-        onViewCreated(rootView);
-        return rootView;
+        return onCreateView();
+    }
+
+    /** Reports the new root view once the fragment holds it (getView() answers from here on). */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
     }
 
     protected abstract View onCreateView();
