@@ -93,6 +93,11 @@ public class StubServer {
         payAccepting = accepting;
     }
 
+    /** Sets the value that queryConfigByKey answers for a channel under the key (a test's own call). */
+    public static synchronized void setConfig(String key, String channel, String value) {
+        config.computeIfAbsent(key, k -> new HashMap<>()).put(channel, value);
+    }
+
     /** Restores the seeded state: no users, orders or tokens, config and goods from the data folder, unpaid. */
     public static synchronized void reset() {
         users.clear();

@@ -16,8 +16,10 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -28,10 +30,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server (once per JVM) in its seeded state. */
+    /**
+     * Starts the stand-in server (once per JVM) in its seeded state, and gives the test a fresh event bus, as in a
+     * new app process: screens of earlier tests stay subscribed to the process-wide one.
+     */
     public static void server() {
         StubServer.start(PORT);
         StubServer.reset();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper until the condition holds; background threads (HTTP) get up to 10 s. */

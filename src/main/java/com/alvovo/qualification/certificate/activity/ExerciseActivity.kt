@@ -79,7 +79,6 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
             runOnUiThread {
                 findViewById<RecyclerView>(R.id.rv_option).layoutManager = GridLayoutManager(this,1)
                 findViewById<RecyclerView>(R.id.rv_option).adapter = adapter
-                adapter.setNewInstance(listdata[pos].options)
 
                 adapter.setMode(listdata[pos].questionType)
 
@@ -381,6 +380,8 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
         tvJx.text = htmlToText(myJx, tvJx)
 
         findViewById<TextView>(R.id.tv_texttype).text = getQuestionTypeName(listdata[pos].questionType)
+        setAnswerVisible(false)
+        applyFavoriteIcon()
     }
 
     /**

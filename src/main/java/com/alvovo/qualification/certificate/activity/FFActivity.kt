@@ -141,7 +141,6 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
             }
             tv_srda.text = "您的答案是："+combanswers
         }
-        iv_jx.setOnClickListener { setAnswerVisibility(true) }
         rv_option.layoutManager = GridLayoutManager(this, 1)
         rv_option.adapter = optionAdapter
         optionAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->

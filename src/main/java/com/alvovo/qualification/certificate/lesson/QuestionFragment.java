@@ -185,6 +185,7 @@ public final class QuestionFragment extends AdBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (adapter != null) adapter.notifyDataSetChanged();
         // Counting runs on a worker thread to keep database queries off the main thread. Results
         // go through runOnUiThread because views may only be touched there.
         new Thread(new Runnable() {

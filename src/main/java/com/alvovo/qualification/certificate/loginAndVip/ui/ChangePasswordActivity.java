@@ -66,11 +66,12 @@ public final class ChangePasswordActivity extends BaseActivity {
                         Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        showErrorTip(findViewById(R.id.topBar), TextUtils.isEmpty(apiModel.getMsg()) ? "修改失败，请重试" : apiModel.getMsg());
+                        // server failures get QMUI's fail icon (type 3 of showSuccessTip), as in the sibling screens
+                        showSuccessTip(findViewById(R.id.topBar), TextUtils.isEmpty(apiModel.getMsg()) ? "修改失败，请重试" : apiModel.getMsg());
                     }
                 }, throwable -> {
                     dismissTipDialog();
-                    showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！");
+                    showSuccessTip(findViewById(R.id.topBar), "网络异常，请重试！");
                 });
     }
 

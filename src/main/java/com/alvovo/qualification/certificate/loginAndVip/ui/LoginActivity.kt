@@ -74,11 +74,12 @@ class LoginActivity : BaseActivity() {
                     }
                     finish()
                 } else {
-                    showErrorTip(findViewById(R.id.login), apiModel.msg?.takeIf { it.isNotEmpty() } ?: "登录失败")
+                    // like the sibling screens: server failures get showSuccessTip, whose icon type 3 is QMUI's fail icon
+                    showSuccessTip(findViewById(R.id.login), apiModel.msg?.takeIf { it.isNotEmpty() } ?: "登录失败")
                 }
             }, {
                 dismissTipDialog()
-                showErrorTip(findViewById(R.id.login), "网络异常，请重试！")
+                showSuccessTip(findViewById(R.id.login), "网络异常，请重试！")
             })
     }
 
