@@ -25,7 +25,6 @@ public class StartApp {
     public void start() {
         server();
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
-        print(screen);
         Dialog consent = latestDialog();
         if (consent != null && consent.isShowing()) {
             System.out.println("[dialog] " + texts(consent.getWindow().getDecorView()));
@@ -34,9 +33,10 @@ public class StartApp {
         while (!(screen instanceof MainActivity)) {
             Activity current = screen;
             waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || tick());
+            print(current);
             screen = follow(current);
-            print(screen);
         }
+        print(screen);
     }
 
     private static boolean tick() {
