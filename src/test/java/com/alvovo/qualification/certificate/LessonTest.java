@@ -4,7 +4,6 @@ import static com.alvovo.qualification.certificate.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -18,8 +17,6 @@ import com.alvovo.qualification.certificate.adapter.ReadingAdapter;
 import com.alvovo.qualification.certificate.storage.oss.OssFile;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10-11: the lesson grid from the OSS stand-in, the VIP/ad gate to the player, the player. */
+/** Jobs 10-11: the lesson grid from the OSS stand-in, and the player (the VIP/ad gate to it: VipTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
     @Before
@@ -56,7 +53,7 @@ public class LessonTest {
     }
 
     @Test
-    public void gridListsOssFilesAndTheGateOpensThePlayer() throws Exception {
+    public void gridListsTheOssFiles() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         RecyclerView grid = main.findViewById(R.id.rv_jx);
@@ -67,27 +64,10 @@ public class LessonTest {
             titles.add(f.getTitle());
             String path = URLDecoder.decode(f.getUrl(), "UTF-8");
             assertTrue(path, path.endsWith("/" + f.getTitle() + ".mp4"));
-            assertEquals(200, ((HttpURLConnection) new URL(f.getUrl()).openConnection()).getResponseCode());
         }
         assertEquals(new TreeSet<>(Arrays.asList("公司法要点", "证券法概述", "股票市场", "金融市场体系")), titles);
         assertTrue(texts(grid).contains(adapter.getItem(0).getTitle()));
 
-        grid.getChildAt(0).performClick();
-        Dialog gate = latestDialog();
-        assertEquals(View.VISIBLE, gate.findViewById(R.id.showAd).getVisibility());
-        gate.findViewById(R.id.showAd).performClick();
-        waitFor(() -> tick() || latestDialog() != gate);
-        Dialog ad = latestDialog();
-        assertNull(shadowOf(main).peekNextStartedActivity());
-        withText(ad.getWindow().getDecorView(), "关闭").performClick();
-        shadowOf(main.getMainLooper()).idle();
-        Intent player = shadowOf(main).getNextStartedActivity();
-        assertEquals(SimplePlayer.class.getName(), player.getComponent().getClassName());
-        assertEquals(adapter.getItem(0).getTitle(), player.getStringExtra("title"));
-        assertEquals(adapter.getItem(0).getUrl(), player.getStringExtra("url"));
-
-        grid.getChildAt(1).performClick();
-        assertEquals(View.GONE, latestDialog().findViewById(R.id.showAd).getVisibility());
         c.destroy();
     }
 

@@ -46,6 +46,6 @@ public class StartApp {
 
     private static void print(Activity screen) {
         idleFor(100);
-        System.out.println("[" + screen.getClass().getSimpleName() + "] " + texts(screen.getWindow().getDecorView()));
+        System.out.println("[" + screen.getClass().getSimpleName() + "] " + texts(screen.getWindow().getDecorView()).replace('\n', ' '));
     }
 }

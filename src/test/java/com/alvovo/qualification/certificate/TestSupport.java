@@ -92,7 +92,7 @@ public final class TestSupport {
 
     private static void add(StringBuilder out, CharSequence text) {
         if (text != null && text.length() > 0) {
-            out.append(out.length() > 0 ? " | " : "").append(text.toString().replace('\n', ' '));
+            out.append(out.length() > 0 ? " | " : "").append(text);
         }
     }
 

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvovo.qualification.certificate.activity.MainActivity;
 import com.alvovo.qualification.certificate.activity.SimplePlayer;
 import com.alvovo.qualification.certificate.ad.AdConfig;
+import com.alvovo.qualification.certificate.adapter.ReadingAdapter;
 import com.alvovo.qualification.certificate.lesson.KeyPointFragment;
 import com.alvovo.qualification.certificate.loginAndVip.ui.MiddleActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.UserActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.VipActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.VipAdDialog;
+import com.alvovo.qualification.certificate.storage.oss.OssFile;
 import com.alvovo.qualification.certificate.util.UserManager;
 
 import org.junit.Test;
@@ -78,6 +80,7 @@ public class VipTest extends AccountScreens {
     public void gateWatchAdThenPlays() {
         MainActivity main = main();
         RecyclerView grid = videos(main);
+        OssFile first = ((ReadingAdapter) grid.getAdapter()).getItem(0);
         clickRow(grid, 0);
         Dialog gate = latestDialog();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.showAd).getVisibility());
@@ -87,7 +90,8 @@ public class VipTest extends AccountScreens {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(SimplePlayer.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("url").endsWith(".mp4"));
+        assertEquals(first.getTitle(), play.getStringExtra("title"));
+        assertEquals(first.getUrl(), play.getStringExtra("url"));
         clickRow(grid, 1); // later videos: buying only, a guest goes to the login hub first
         Dialog mandatory = latestDialog();
         assertEquals(View.GONE, mandatory.findViewById(R.id.showAd).getVisibility());

@@ -10,14 +10,6 @@ public class OptionsMOdel extends LitePalSupport {
     private String name;
     private String content;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }

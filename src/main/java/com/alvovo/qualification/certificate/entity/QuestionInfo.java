@@ -22,10 +22,6 @@ public class QuestionInfo extends LitePalSupport {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getJsonbasemodel_id() {
         return jsonbasemodel_id;
     }

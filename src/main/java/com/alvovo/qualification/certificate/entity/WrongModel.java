@@ -18,14 +18,6 @@ public class WrongModel extends LitePalSupport {
     private int errornum;
     private int isfar;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getQuestiontype() {
         return questiontype;
     }
