@@ -59,12 +59,8 @@ public class StubServer {
     private static List<Good> goods = new ArrayList<>();
     private static volatile boolean payAccepting;
 
-    private final HttpServer server;
-    private final int port;
-
     private StubServer(int port) throws IOException {
-        this.port = port;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -80,13 +76,6 @@ public class StubServer {
         }
         RUNNING.put(port, s);
         return s;
-    }
-
-    public void stop() {
-        synchronized (StubServer.class) {
-            RUNNING.remove(port);
-        }
-        server.stop(0);
     }
 
     public static void setPayAccepting(boolean accepting) {

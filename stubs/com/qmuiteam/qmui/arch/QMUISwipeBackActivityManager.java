@@ -16,23 +16,11 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
     private QMUISwipeBackActivityManager() {
     }
 
-    public static QMUISwipeBackActivityManager getInstance() {
-        if (sInstance == null) {
-            throw new IllegalStateException("call QMUISwipeBackActivityManager.init(Application) first");
-        }
-        return sInstance;
-    }
-
     public static void init(Application application) {
         if (sInstance == null) {
             sInstance = new QMUISwipeBackActivityManager();
             application.registerActivityLifecycleCallbacks(sInstance);
         }
-    }
-
-    /** True when an activity lies under the top one, so swiping back has somewhere to go. */
-    public boolean canSwipeBack() {
-        return mActivityStack.size() > 1;
     }
 
     @Override
