@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvovo.qualification.certificate.activity.MainActivity;
-import com.alvovo.qualification.certificate.activity.StartActivity;
 import com.alvovo.qualification.certificate.loginAndVip.ui.LoginActivity;
 import com.alvovo.qualification.certificate.util.PasswordUtil;
 import com.alvovo.qualification.certificate.util.UserManager;
@@ -53,19 +52,8 @@ public abstract class AccountScreens {
 
     /** Plays the phone from the launcher (consent agreed in its dialog) to MainActivity. */
     static MainActivity main() {
-        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
-        latestDialog().findViewById(R.id.privacy_agree).performClick();
-        while (true) {
-            Activity current = screen;
-            waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || idle());
-            Intent next = shadowOf(current).peekNextStartedActivity();
-            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                shadowOf(current).getNextStartedActivity();
-                home = Robolectric.buildActivity(MainActivity.class, next).setup();
-                return home.get();
-            }
-            screen = follow(current);
-        }
+        home = launchToMain((name, view) -> { });
+        return home.get();
     }
 
     static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
@@ -73,11 +61,6 @@ public abstract class AccountScreens {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError(type.getSimpleName());
-    }
-
-    static boolean idle() {
-        idleFor(500);
-        return false;
     }
 
     static void type(Activity a, int id, String text) {

@@ -41,11 +41,6 @@ public class LessonTest {
         AdSdkHelper.init();
     }
 
-    private static boolean tick() {
-        idleFor(100);
-        return false;
-    }
-
     private static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -58,7 +53,7 @@ public class LessonTest {
         MainActivity main = c.get();
         RecyclerView grid = main.findViewById(R.id.rv_jx);
         ReadingAdapter adapter = (ReadingAdapter) grid.getAdapter();
-        waitFor(() -> tick() || adapter.getItemCount() == 4 && grid.getChildCount() == 4);
+        waitFor(100, () -> adapter.getItemCount() == 4 && grid.getChildCount() == 4);
         TreeSet<String> titles = new TreeSet<>();
         for (OssFile f : adapter.getData()) {
             titles.add(f.getTitle());

@@ -83,17 +83,12 @@ public class PickerTest {
         }
     }
 
-    private static boolean tick() {
-        idleFor(100);
-        return false;
-    }
-
     private static RecyclerView open(Activity[] out, int max, int min) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickerMediaActivity.class)
                 .putExtra("type", 1).putExtra("max", max).putExtra("min", min);
         out[0] = Robolectric.buildActivity(PickerMediaActivity.class, intent).setup().get();
         RecyclerView grid = out[0].findViewById(R.id.recycler_picker_media);
-        waitFor(() -> tick() || grid.getChildCount() == 3);
+        waitFor(100, () -> grid.getChildCount() == 3);
         return grid;
     }
 

@@ -45,13 +45,8 @@ public class StartTest {
         server();
     }
 
-    private static boolean tick() {
-        idleFor(100);
-        return false;
-    }
-
     private static Intent next(Activity a) {
-        waitFor(() -> tick() || shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(100, () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).peekNextStartedActivity();
     }
 
@@ -69,7 +64,7 @@ public class StartTest {
         assertTrue(start.isFinishing());
         LauncherActivity launcher = follow(start);
         ViewGroup splash = launcher.findViewById(R.id.splash_container);
-        waitFor(() -> tick() || splash.getChildCount() == 1);
+        waitFor(100, () -> splash.getChildCount() == 1);
         assertTrue(texts(splash).contains("广告"));
         idleFor(3000); // the splash ad's time is over
         MainActivity main = follow(launcher);
@@ -94,7 +89,7 @@ public class StartTest {
     public void splashSkipOpensMain() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViewGroup splash = launcher.findViewById(R.id.splash_container);
-        waitFor(() -> tick() || splash.getChildCount() == 1);
+        waitFor(100, () -> splash.getChildCount() == 1);
         ArrayList<View> skip = new ArrayList<>();
         splash.findViewsWithText(skip, "跳过", View.FIND_VIEWS_WITH_TEXT);
         skip.get(0).performClick();
@@ -129,7 +124,7 @@ public class StartTest {
         try {
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
             ViewGroup splash = launcher.findViewById(R.id.splash_container);
-            waitFor(() -> tick() || splash.getChildCount() == 1);
+            waitFor(100, () -> splash.getChildCount() == 1);
             assertEquals(3, hits.get());
         } finally {
             failing.stop(0);
@@ -147,7 +142,7 @@ public class StartTest {
         storageManager(AppOpsManager.MODE_ERRORED);
         ActivityController<MainActivity> denied = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup banner = denied.get().findViewById(R.id.banner_container);
-        waitFor(() -> tick() || banner.getChildCount() == 1);
+        waitFor(100, () -> banner.getChildCount() == 1);
         assertTrue(texts(banner).contains("广告"));
         assertTrue(ShadowLog.getLogsForTag("MainActivity").isEmpty());
         denied.destroy();

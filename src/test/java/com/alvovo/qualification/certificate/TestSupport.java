@@ -13,11 +13,16 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
+import com.alvovo.qualification.certificate.activity.MainActivity;
+import com.alvovo.qualification.certificate.activity.StartActivity;
+
 import java.time.Duration;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +47,11 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds; background threads (HTTP) get up to 10 s. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(0, condition);
+    }
+
+    /** As waitFor, letting the main looper's clock run on by stepMillis each round (for delayed tasks). */
+    public static void waitFor(long stepMillis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,11 +61,38 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            idleFor(stepMillis);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Plays the phone from the launcher to MainActivity: agrees in the consent dialog and follows each started
+     * screen. seen gets the dialog ("dialog") and then each screen (its class name) once it has settled.
+     */
+    public static ActivityController<MainActivity> launchToMain(BiConsumer<String, View> seen) {
+        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog consent = latestDialog();
+        seen.accept("dialog", consent.getWindow().getDecorView());
+        consent.findViewById(R.id.privacy_agree).performClick();
+        while (true) {
+            Activity current = screen;
+            waitFor(500, () -> shadowOf(current).peekNextStartedActivity() != null);
+            idleFor(100);
+            seen.accept(current.getClass().getSimpleName(), current.getWindow().getDecorView());
+            Intent next = shadowOf(current).peekNextStartedActivity();
+            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                shadowOf(current).getNextStartedActivity();
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+                idleFor(100);
+                seen.accept("MainActivity", main.get().getWindow().getDecorView());
+                return main;
+            }
+            screen = follow(current);
         }
     }
 

@@ -35,23 +35,8 @@ public class QuestionBankTest {
     /** StartActivity (imports the bank) -> agree -> LauncherActivity -> MainActivity. */
     private MainActivity home() {
         server();
-        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
-        latestDialog().findViewById(R.id.privacy_agree).performClick();
-        while (true) {
-            Activity from = screen;
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || idle());
-            if (started(from).equals(MainActivity.class.getName())) {
-                main = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-                idleFor(100);
-                return main.get();
-            }
-            screen = follow(from);
-        }
-    }
-
-    private static boolean idle() {
-        idleFor(500);
-        return false;
+        main = launchToMain((name, view) -> { });
+        return main.get();
     }
 
     private static String started(Activity a) {
