@@ -2,9 +2,6 @@
 package org.litepal.crud;
 
 public class LitePalSupport {
-    /** Row id, kept for entities that declare no "id" field of their own. */
-    transient long baseObjId;
-
     /** Inserts the row when its id is 0, else updates it; children in List fields are saved with it. */
     public boolean save() {
         try {

@@ -116,17 +116,14 @@ public final class Orm {
         }
     }
 
+    /** The entity's own "id" field (int or long). */
     private static long getId(Object o) throws IllegalAccessException {
-        Field f = model(o.getClass()).id;
-        return f != null ? ((Number) f.get(o)).longValue() : ((LitePalSupport) o).baseObjId;
+        return ((Number) model(o.getClass()).id.get(o)).longValue();
     }
 
     private static void setId(Object o, long id) throws IllegalAccessException {
         Field f = model(o.getClass()).id;
-        ((LitePalSupport) o).baseObjId = id;
-        if (f != null) {
-            f.set(o, f.getType() == long.class || f.getType() == Long.class ? (Object) id : (Object) (int) id);
-        }
+        f.set(o, f.getType() == long.class || f.getType() == Long.class ? (Object) id : (Object) (int) id);
     }
 
     static void save(LitePalSupport o) {
@@ -196,7 +193,7 @@ public final class Orm {
                     List<?> rows = find(child.getValue(), table(c) + "_id = ?", new String[]{String.valueOf(getId(o))}, null, false);
                     Field f = child.getKey();
                     if (!rows.isEmpty() && f.get(o) == null) {
-                        f.set(o, Set.class.isAssignableFrom(f.getType()) ? new HashSet<>() : new ArrayList<>());
+                        f.set(o, new ArrayList<>());
                     }
                     if (!rows.isEmpty()) {
                         ((Collection<Object>) f.get(o)).addAll(rows);
