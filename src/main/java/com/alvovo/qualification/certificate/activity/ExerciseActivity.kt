@@ -87,6 +87,10 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                 }
 
                 bindQuestion()
+                // Starts in the unanswered state: submit is shown, and the answer, explanation and
+                // navigation are hidden.
+                setAnswerVisible(false)
+                applyFavoriteIcon()
                 dismissTipDialog()
             }
         }
@@ -376,8 +380,6 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
         tvJx.text = htmlToText(myJx, tvJx)
 
         findViewById<TextView>(R.id.tv_texttype).text = getQuestionTypeName(listdata[pos].questionType)
-        // Starts in the unanswered state: submit is shown, and the answer, explanation and
-        // navigation are hidden.
         setAnswerVisible(false)
         applyFavoriteIcon()
     }
