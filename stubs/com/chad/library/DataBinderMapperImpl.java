@@ -1,4 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 3 (not served here): its data binding mapper, which maps no layouts.
+// The mapper that the data-binding compiler generates in the app for the BaseRecyclerViewAdapterHelper library
+// module (com.chad.library), which has no binding layouts: it maps none.
 package com.chad.library;
 
 import android.view.View;

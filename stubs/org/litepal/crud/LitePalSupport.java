@@ -2,7 +2,7 @@
 package org.litepal.crud;
 
 public class LitePalSupport {
-    /** Inserts the row when its id is 0, else updates it; children in List fields are saved with it. */
+    /** Inserts the row when its id is 0, else updates it; children in List fields that are already saved are linked to it. */
     public boolean save() {
         try {
             Orm.save(this);

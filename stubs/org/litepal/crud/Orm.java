@@ -130,7 +130,7 @@ public final class Orm {
         SQLiteDatabase db = LitePal.getDatabase();
         db.beginTransaction();
         try {
-            saveRow(db, o, null, 0);
+            saveRow(db, o);
             db.setTransactionSuccessful();
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -139,16 +139,13 @@ public final class Orm {
         }
     }
 
-    /** Inserts when the id is 0 (then sets it), else updates by id; then saves the children with owner_id. */
-    private static void saveRow(SQLiteDatabase db, Object o, String ownerColumn, long ownerId) throws IllegalAccessException {
+    /** Inserts when the id is 0 (then sets it), else updates by id; then links the already saved children by owner_id. */
+    private static void saveRow(SQLiteDatabase db, Object o) throws IllegalAccessException {
         Model m = model(o.getClass());
         ContentValues values = new ContentValues();
         for (Map.Entry<String, Field> e : m.columns.entrySet()) {
             Object v = e.getValue().get(o);
             values.put(e.getKey(), v instanceof Boolean ? ((Boolean) v ? "1" : "0") : v == null ? null : v.toString());
-        }
-        if (ownerColumn != null) {
-            values.put(ownerColumn, ownerId);
         }
         String table = table(o.getClass());
         long id = getId(o);
@@ -159,8 +156,12 @@ public final class Orm {
         }
         for (Map.Entry<Field, Class<?>> child : m.children.entrySet()) {
             Collection<?> items = (Collection<?>) child.getKey().get(o);
+            ContentValues owner = new ContentValues();
+            owner.put(table + "_id", id);
             for (Object item : items == null ? new ArrayList<>() : items) {
-                saveRow(db, item, table + "_id", id);
+                if (getId(item) > 0) {
+                    db.update(table(item.getClass()), owner, "id = ?", new String[]{String.valueOf(getId(item))});
+                }
             }
         }
     }

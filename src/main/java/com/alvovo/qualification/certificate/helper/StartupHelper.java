@@ -23,7 +23,7 @@ import java.util.List;
  * Work done on every start, before the privacy consent (so no third-party SDK here): on the first
  * run, while the question table is empty, the question bank in assets/questions/ is imported into
  * LitePal, one file per name_moedl entry of SubjectCatalog, each question with
- * jsonbasemodel_id = the entry's id and its options saved as its associated rows.
+ * jsonbasemodel_id = the entry's id and its options saved first, as LitePal links only saved associated rows.
  */
 public class StartupHelper {
     static final String DIR = "questions/";
@@ -82,6 +82,7 @@ public class StartupHelper {
                 OptionsMOdel option = new OptionsMOdel();
                 option.setName(o.name);
                 option.setContent(o.content == null ? "" : o.content);
+                option.save();
                 options.add(option);
             }
             question.setOptions(options);

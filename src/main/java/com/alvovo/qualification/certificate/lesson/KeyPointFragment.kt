@@ -90,7 +90,7 @@ class KeyPointFragment : AdBaseFragment() {
         adapter.setOnItemChildClickListener(object :
             com.chad.library.adapter.base.listener.OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
