@@ -5,7 +5,8 @@
  * - WeChat Pay unified order (/pay/unifiedorder), billing: answers unpaid unless a test calls setPayAccepting(true);
  * - OSS storage (/oss/?prefix= lists, /oss/<key> serves bytes) over the files in stubs/data/oss.
  * JDK HttpServer on 127.0.0.1 (default port 18765), in-memory state seeded from stubs/data (or -Dstubserver.data).
- * Tests start it in-process (StubServer.start(port)); README's start command runs main().
+ * Tests and README's start command (through StartApp) start it in-process with start(port); main() serves
+ * README's server-alone command.
  */
 package stubserver;
 

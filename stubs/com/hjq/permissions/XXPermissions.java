@@ -22,8 +22,6 @@ public final class XXPermissions {
     private static final int REQUEST_CODE = 1025;
     private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
 
-    private static boolean sScopedStorage;
-
     private final Context mContext;
     private final List<String> mPermissions = new ArrayList<>();
 
@@ -35,9 +33,8 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
-    /** Whether the app declares it supports scoped storage (Android 10+). */
+    /** Whether the app declares it supports scoped storage (Android 10+); nothing here depends on it. */
     public static void setScopedStorage(boolean scopedStorage) {
-        sScopedStorage = scopedStorage;
     }
 
     public XXPermissions permission(String... permissions) {

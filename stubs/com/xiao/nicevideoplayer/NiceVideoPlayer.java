@@ -37,10 +37,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private String mUrl;
     private Map<String, String> mHeaders;
 
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContainer = new FrameLayout(context);

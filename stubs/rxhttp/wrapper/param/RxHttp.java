@@ -5,8 +5,8 @@ public abstract class RxHttp extends BaseRxHttp {
     private static String baseUrl = "";
     final String url;
 
-    RxHttp(String url, Object... formatArgs) {
-        String u = formatArgs == null || formatArgs.length == 0 ? url : String.format(url, formatArgs);
+    RxHttp(String url) {
+        String u = url;
         if (!u.startsWith("http://") && !u.startsWith("https://") && !baseUrl.isEmpty()) {
             u = baseUrl.replaceAll("/+$", "") + "/" + u.replaceAll("^/+", "");
         }
@@ -17,11 +17,11 @@ public abstract class RxHttp extends BaseRxHttp {
         baseUrl = url == null ? "" : url;
     }
 
-    public static RxHttpFormParam postForm(String url, Object... formatArgs) {
-        return new RxHttpFormParam(url, formatArgs);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
     }
 
-    public static RxHttpNoBodyParam get(String url, Object... formatArgs) {
-        return new RxHttpNoBodyParam(url, formatArgs);
+    public static RxHttpNoBodyParam get(String url) {
+        return new RxHttpNoBodyParam(url);
     }
 }

@@ -7,8 +7,8 @@ import okhttp3.Request;
 public class RxHttpFormParam extends RxHttp {
     private final FormBody.Builder form = new FormBody.Builder();
 
-    RxHttpFormParam(String url, Object... formatArgs) {
-        super(url, formatArgs);
+    RxHttpFormParam(String url) {
+        super(url);
     }
 
     public RxHttpFormParam add(String key, Object value) {

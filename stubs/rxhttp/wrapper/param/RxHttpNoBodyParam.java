@@ -4,8 +4,8 @@ package rxhttp.wrapper.param;
 import okhttp3.Request;
 
 public class RxHttpNoBodyParam extends RxHttp {
-    RxHttpNoBodyParam(String url, Object... formatArgs) {
-        super(url, formatArgs);
+    RxHttpNoBodyParam(String url) {
+        super(url);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class VipTest extends AccountScreens {
     }
 
     @Test
-    public void purchaseThroughTheGateMakesVip() throws Exception {
+    public void purchaseThroughTheGateMakesVipUntilLogout() throws Exception {
         account("dave001", "davepw");
         MainActivity main = main();
         login("dave001", "davepw");
@@ -68,6 +68,12 @@ public class VipTest extends AccountScreens {
         clickRow(grid, 1); // a VIP passes at once
         assertFalse(latestDialog() instanceof VipAdDialog);
         assertEquals(SimplePlayer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        centre.findViewById(R.id.logout).performClick(); // the guest meets the gate again
+        assertTrue(AdConfig.enabled);
+        clickRow(videos(main), 2);
+        assertTrue(latestDialog() instanceof VipAdDialog);
+        assertEquals(View.GONE, latestDialog().findViewById(R.id.showAd).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     static RecyclerView videos(MainActivity main) {

@@ -18,7 +18,7 @@ public class SubjectCatalog {
         ArrayList<TmsModel> models = new ArrayList<>();
 
         // Chapters appear in the order they are added here. The file sequence numbers for this
-        // subject lie between 34 and 53.
+        // subject lie between 34 and 59.
         models.add(new TmsModel("行业文化职业道德与从业人员行为规范", getPractitionerFiles()));
         models.add(new TmsModel("证券公司业务规范", getBusinessFiles()));
         models.add(new TmsModel("证券市场典型违法违规行为及法律责任", getMarketLevelFiles()));
@@ -146,12 +146,12 @@ public class SubjectCatalog {
 
         files.add(new name_moedl("与证券交易、证券活动有关的财务顾问", "与证券交易、证券活动有关的财务顾问.txt", 38));
         files.add(new name_moedl("其他业务", "其他业务.txt", 39));
-        files.add(new name_moedl("证券公司全国股份转让系统业务", "证券公司全国股份转让系统业务.txt", 40));
-        files.add(new name_moedl("证券公司全国股份转让系统业务及柜台市场业务", "证券公司全国股份转让系统业务及柜台市场业务.txt", 39));
-        files.add(new name_moedl("证券承销和保荐", "证券承销和保荐.txt", 41));
-        files.add(new name_moedl("证券投资咨询", "证券投资咨询.txt", 42));
-        files.add(new name_moedl("证券自营", "证券自营.txt", 43));
-        files.add(new name_moedl("资产管理业务", "资产管理业务.txt", 44));
+        files.add(new name_moedl("证券公司全国股份转让系统业务", "证券公司全国股份转让系统业务.txt", 54));
+        files.add(new name_moedl("证券公司全国股份转让系统业务及柜台市场业务", "证券公司全国股份转让系统业务及柜台市场业务.txt", 55));
+        files.add(new name_moedl("证券承销和保荐", "证券承销和保荐.txt", 56));
+        files.add(new name_moedl("证券投资咨询", "证券投资咨询.txt", 57));
+        files.add(new name_moedl("证券自营", "证券自营.txt", 58));
+        files.add(new name_moedl("资产管理业务", "资产管理业务.txt", 59));
 
         return files;
     }

@@ -22,10 +22,6 @@ public class QuestionInfo extends LitePalSupport {
         return id;
     }
 
-    public int getJsonbasemodel_id() {
-        return jsonbasemodel_id;
-    }
-
     public void setJsonbasemodel_id(int jsonbasemodel_id) {
         this.jsonbasemodel_id = jsonbasemodel_id;
     }

@@ -48,7 +48,7 @@ public class UserManager {
     }
 
     /**
-     * Stores the user (null clears it).
+     * Stores the user (null clears it); ads follow the new user's VIP state.
      */
     public void setUser(User user) {
         this.user = user;
@@ -59,6 +59,7 @@ public class UserManager {
             editor.putString(KEY_USER, new Gson().toJson(user));
         }
         editor.apply();
+        AdConfig.enabled = !isVip();
     }
 
     public void logout() {

@@ -134,6 +134,19 @@ public class QuestionBankTest {
     }
 
     @Test
+    public void regulationsChaptersHoldOnlyTheirOwnFiles() {
+        MainActivity home = home();
+        click(home, R.id.tv_name);
+        tap(home, R.id.rvtk, 1);
+        View files = row(home.getWindow().getDecorView(), R.id.rvtk, 1);
+        assertTrue(texts(files), texts(files).contains("证券公司业务规范 | 0/16 | 与证券交易、证券活动有关的财务顾问 | 0/2 | 其他业务 | 0/2"));
+        row(files, R.id.rv, 5).performClick();
+        ExerciseActivity ex = follow(home);
+        waitFor(() -> text(ex, R.id.tv_num).length() > 0);
+        assertEquals("证券投资咨询 1/2", ex.getIntent().getStringExtra("title") + " " + text(ex, R.id.tv_num));
+    }
+
+    @Test
     public void answerCardMarksAndJumps() {
         ExerciseActivity ex = practice(home(), 3, 3);
         tap(ex, R.id.rv_option, 3);

@@ -1,11 +1,9 @@
 package com.alvovo.qualification.certificate.loginAndVip.model;
 
-import java.io.Serializable;
-
 /**
  * The account as the server sends it; loginType "1" account, "2" WeChat; vipType "0" permanent.
  */
-public class User implements Serializable {
+public class User {
     private String username;
     private String password;
     private String nickName;

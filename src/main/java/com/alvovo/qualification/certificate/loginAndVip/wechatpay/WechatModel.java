@@ -1,20 +1,18 @@
 package com.alvovo.qualification.certificate.loginAndVip.wechatpay;
 
 /**
- * One WeChat Pay order: trade number, amount in fen, description, app package, notify url.
+ * One WeChat Pay order: trade number, amount in fen, description, notify url (the app package is not sent).
  */
 public class WechatModel {
     private final String outTradeNo;
     private final String totalFeeFen;
     private final String body;
-    private final String packageName;
     private final String notifyUrl;
 
     public WechatModel(String outTradeNo, String totalFeeFen, String body, String packageName, String notifyUrl) {
         this.outTradeNo = outTradeNo;
         this.totalFeeFen = totalFeeFen;
         this.body = body;
-        this.packageName = packageName;
         this.notifyUrl = notifyUrl;
     }
 
@@ -28,10 +26,6 @@ public class WechatModel {
 
     public String getBody() {
         return body;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public String getNotifyUrl() {

@@ -1,11 +1,9 @@
 package com.alvovo.qualification.certificate.storage.oss;
 
-import java.io.Serializable;
-
 /**
  * One object in OSS storage: its title (file name without extension) and its url.
  */
-public class OssFile implements Serializable {
+public class OssFile {
     private final String title;
     private final String url;
 
