@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 22: the interstitial cycle, the banner and its dislike words. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +61,17 @@ public class AdTest {
             idleFor(100);
             shown.add(ShadowDialog.getShownDialogs().size() > before);
         }
-        EventBus.getDefault().unregister(closes);
         assertEquals(Arrays.asList(true, false, false, false, false, false, false, true), shown);
         assertEquals(6, closes.count);
+        // no fill for the interstitial: the waiting screen still gets its close event
+        String slot = ReflectionHelpers.getStaticField(AdConfig.class, "interstitialSlotId");
+        ReflectionHelpers.setStaticField(AdConfig.class, "interstitialSlotId", "");
+        AdConfig.interstitialCount = 0;
+        AdManager.getInstance().setActivity(activity).loadInterstitialAd();
+        idleFor(100);
+        ReflectionHelpers.setStaticField(AdConfig.class, "interstitialSlotId", slot);
+        EventBus.getDefault().unregister(closes);
+        assertEquals(7, closes.count);
     }
 
     @Test

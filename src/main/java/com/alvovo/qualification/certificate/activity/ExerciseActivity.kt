@@ -77,6 +77,11 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
             // options come back with each question.
             listdata = LitePal.where(querystr).find(QuestionInfo::class.java, true) as ArrayList<QuestionInfo>
             runOnUiThread {
+                if (listdata.isEmpty()) {
+                    Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show()
+                    finish()
+                    return@runOnUiThread
+                }
                 findViewById<RecyclerView>(R.id.rv_option).layoutManager = GridLayoutManager(this,1)
                 findViewById<RecyclerView>(R.id.rv_option).adapter = adapter
 

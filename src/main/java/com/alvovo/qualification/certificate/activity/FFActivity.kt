@@ -66,46 +66,51 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
             }
         }
         tv_next.setOnClickListener {         //处理下一题点击事件
-            // On the last question the screen closes, and the answer is not saved.
-            if (position != wrongList.size - 1){
-                position++
-                when (question.questionType) {
-                    1 -> {
-                        // This still reads the old question, because bindQuestion has not run yet.
-                        // Indices outside 0..5 are saved as an empty string.
-                        val questionstr = indexToLetter(optionAdapter.selectedPosition)
-                        //实时保存答案
-                        question.save()                                 //保存题目
-                        // Reuse the existing record for this question so each question keeps one
-                        // WrongModel row.
-                        var wronmodel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java)
-                        if (null == wronmodel){
-                            wronmodel = WrongModel()
-                        }
-                        wronmodel.questioninfo_id = question.id         //题目id
-                        wronmodel.questiontype = question.questionType  //题目类型
-                        wronmodel.selectcheck = questionstr            //用户选择
-                        wronmodel.save()
+            // The answer is saved first, so the last question keeps it too before the screen closes.
+            when (question.questionType) {
+                1 -> {
+                    // This still reads the old question, because bindQuestion has not run yet.
+                    // Indices outside 0..5 are saved as an empty string.
+                    val questionstr = indexToLetter(optionAdapter.selectedPosition)
+                    //实时保存答案
+                    question.save()                                 //保存题目
+                    // Reuse the existing record for this question so each question keeps one
+                    // WrongModel row.
+                    var wronmodel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java)
+                    if (null == wronmodel){
+                        wronmodel = WrongModel()
                     }
-                    2 -> {
-                        if (null != optionAdapter.selectedPositions){
-                            optionAdapter.selectedPositions.run {
-                                // Sorts the adapter's own list in place. For example, picks [2, 0]
-                                // become "A,C".
-                                sortWith(SelectionOrderComparator.ASCENDING)
-                                var questionstrmulty = ""
-                                this.forEach {
-                                    questionstrmulty += if (questionstrmulty == "") {
-                                        indexToLetter(it)
-                                    } else {
-                                        ",${indexToLetter(it)}"
-                                    }
+                    wronmodel.questioninfo_id = question.id         //题目id
+                    wronmodel.questiontype = question.questionType  //题目类型
+                    wronmodel.selectcheck = questionstr            //用户选择
+                    wronmodel.save()
+                }
+                2 -> {
+                    if (null != optionAdapter.selectedPositions){
+                        optionAdapter.selectedPositions.run {
+                            // Sorts the adapter's own list in place. For example, picks [2, 0]
+                            // become "A,C".
+                            sortWith(SelectionOrderComparator.ASCENDING)
+                            var questionstrmulty = ""
+                            this.forEach {
+                                questionstrmulty += if (questionstrmulty == "") {
+                                    indexToLetter(it)
+                                } else {
+                                    ",${indexToLetter(it)}"
                                 }
                             }
+                            val wronmodel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java) ?: WrongModel()
+                            wronmodel.questioninfo_id = question.id
+                            wronmodel.questiontype = question.questionType
+                            wronmodel.selectcheck = questionstrmulty
+                            wronmodel.save()
                         }
-
                     }
+
                 }
+            }
+            if (position != wrongList.size - 1){
+                position++
                 bindQuestion()
             }else {
                 toast("已经最后一题")

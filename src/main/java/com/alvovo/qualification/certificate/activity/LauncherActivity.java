@@ -42,6 +42,8 @@ public class LauncherActivity extends BaseActivity {
     FrameLayout mSplashContainer;
 
     private TTAdNative adNative;
+    // The delayed splash check, dropped at destroy.
+    private final Handler handler = new Handler();
     /**
      * Starts at 1. Each failure adds 1 and retries until the value passes 2, so there are three
      * requests in all (1→2, 2→3, then stop) before moving on without the flag.
@@ -231,7 +233,7 @@ public class LauncherActivity extends BaseActivity {
     private void scheduleSplashCheck() {
         // Waits a fixed 1000 ms after the config reply, or after the last failed request, before
         // checking the flag.
-        new Handler().postDelayed(() -> checkAndLoadSplash(), 1000);
+        handler.postDelayed(() -> checkAndLoadSplash(), 1000);
     }
 
     @Override
@@ -280,6 +282,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Null when the binding never ran. Removing the children drops the ad view before
         // teardown.
         if (mSplashContainer != null) {

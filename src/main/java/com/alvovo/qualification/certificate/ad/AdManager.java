@@ -125,6 +125,7 @@ public class AdManager {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    postAdDialogCloseEvent();
                 }
 
                 @Override
@@ -153,6 +154,12 @@ public class AdManager {
 
     /* 全屏视频 */
     public void loadFullScreenVideoAd(final boolean showImmediately) {
+        if (adNative == null) {
+            if (showImmediately) {
+                postAdCloseEvent();
+            }
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getFullVideoSlotId())
                 .setDownloadType(1)
@@ -220,7 +227,7 @@ public class AdManager {
     }
 
     public void showBannerAd(ViewGroup container) {
-        if (!AdConfig.enabled || AdConfig.vipUser) {
+        if (adNative == null || !AdConfig.enabled || AdConfig.vipUser) {
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()

@@ -98,7 +98,7 @@ public class WrongAnswerAdapter extends BaseQuickAdapter<WrongModel, BaseViewHol
         String answer = "<font color=\"##000000\">" + item.getAnswernum() + "</font>";
         // Shows the error count in red, followed by the total answered count.
         String num = "<font color=\"#828282\">做错 </font>" + error +
-                "<font color=\"#828282\">次  累计作答 </font><" + answer;
+                "<font color=\"#828282\">次  累计作答 </font>" + answer;
         holder.setText(R.id.tv_num, Html.fromHtml(num));
     }
 

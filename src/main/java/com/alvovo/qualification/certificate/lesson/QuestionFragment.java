@@ -197,9 +197,12 @@ public final class QuestionFragment extends AdBaseFragment {
                 num.element = (int) LitePal.where("selecttype = 1 or selecttype = 2").count(WrongModel.class);
                 final IntRef sure = new IntRef();
                 sure.element = (int) LitePal.where("selecttype = 1").count(WrongModel.class);
-                QuestionFragment.this.requireActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = QuestionFragment.this.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
+                        if (QuestionFragment.this.getView() == null) return;
                         TextView oftennum = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.oftennum);
                         oftennum.setText(String.valueOf(num.element) + "\n答题量");
                         // Because sure is not 0 here, num is at least 1, so there is no division

@@ -205,9 +205,15 @@ public class QuestionBankTest {
         assertTrue(screen(review), screen(review).contains("正确答案是：C | 科创板于2019年在上海证券交易所设立并试点注册制。"));
         click(review, R.id.tv_next);
         assertEquals("2/2", text(review, R.id.tv_num));
+        // the last question's multi-choice answer shows under the analysis and is saved on leaving
+        tap(review, R.id.rv_option, 2);
+        tap(review, R.id.rv_option, 0);
+        click(review, R.id.iv_jx);
+        assertTrue(screen(review), screen(review).contains("您的答案是：A,C | 正确答案是：A,B,C"));
         click(review, R.id.tv_next);
         assertEquals("已经最后一题", ShadowToast.getTextOfLatestToast());
         assertTrue(review.isFinishing());
+        assertEquals("A,C", saved(questionId("组成部分的有")).getSelectcheck());
     }
 
     @Test
@@ -217,6 +223,9 @@ public class QuestionBankTest {
         MinescActivity empty = follow(home);
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
+        // a practice list that matches no question closes the same way
+        ExerciseActivity none = Robolectric.buildActivity(ExerciseActivity.class, new Intent().putExtra("querystr", "jsonbasemodel_id = 0")).setup().get();
+        waitFor(none::isFinishing);
         ExerciseActivity ex = practice(home, 0, 2);
         ImageView star = ex.findViewById(R.id.qmui_dialog_edit_right_icon);
         int q1 = questionId("科创板设立在");
