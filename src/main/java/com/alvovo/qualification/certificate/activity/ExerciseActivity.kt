@@ -130,38 +130,38 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
 
                     // The existing row is reused, so answernum and errornum keep counting across
                     // submissions. A new row is created only on the first attempt.
-                    val arrayOf = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
-                    var mvisuareawrongquestion: WrongModel? =
-                        LitePal.where(*arrayOf).findFirst(WrongModel::class.java)
-                    if (mvisuareawrongquestion == null) {
-                        mvisuareawrongquestion = WrongModel()
+                    val conditions = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
+                    var wrongModel: WrongModel? =
+                        LitePal.where(*conditions).findFirst(WrongModel::class.java)
+                    if (wrongModel == null) {
+                        wrongModel = WrongModel()
                     }
 
-                    mvisuareawrongquestion.questiontype = listdata[pos].questionType
-                    mvisuareawrongquestion.questioninfo_id = listdata[pos].id
-                    mvisuareawrongquestion.jsonbasemodel_id =
+                    wrongModel.questiontype = listdata[pos].questionType
+                    wrongModel.questioninfo_id = listdata[pos].id
+                    wrongModel.jsonbasemodel_id =
                         intent.getIntExtra("jsonbasemodel_id", 0)
-                    mvisuareawrongquestion.selectcheck = dtcheck
-                    mvisuareawrongquestion.questioninfocontent = listdata[pos].content
-                    mvisuareawrongquestion.answernum++
+                    wrongModel.selectcheck = dtcheck
+                    wrongModel.questioninfocontent = listdata[pos].content
+                    wrongModel.answernum++
                     if (TextUtils.equals(dtcheck, listdata[pos].answers)) {
-                        mvisuareawrongquestion.selecttype = 1 //正确答案
+                        wrongModel.selecttype = 1 //正确答案
                     } else {
-                        mvisuareawrongquestion.selecttype = 2 //错误答案
-                        mvisuareawrongquestion.errornum++
+                        wrongModel.selecttype = 2 //错误答案
+                        wrongModel.errornum++
                     }
-                    mvisuareawrongquestion.save()
+                    wrongModel.save()
 
                     dtcheck
                 }
 
             } else {
                 if (listdata[pos].questionType == 1) {
-                    val arrayOf = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
-                    var mvisuareawrongquestion: WrongModel? =
-                        LitePal.where(*arrayOf).findFirst(WrongModel::class.java)
-                    if (mvisuareawrongquestion == null) {
-                        mvisuareawrongquestion = WrongModel()
+                    val conditions = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
+                    var wrongModel: WrongModel? =
+                        LitePal.where(*conditions).findFirst(WrongModel::class.java)
+                    if (wrongModel == null) {
+                        wrongModel = WrongModel()
                     }
                     // No selection gives -1, which indexToLetter maps to an empty string. That
                     // will not match a non-empty answer.
@@ -172,38 +172,38 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                             listdata[pos].answers
                         )
                     ) {
-                        mvisuareawrongquestion.selecttype = 1 //正确答案
+                        wrongModel.selecttype = 1 //正确答案
                     } else {
-                        mvisuareawrongquestion.selecttype = 2 //错误答案
-                        mvisuareawrongquestion.errornum++
+                        wrongModel.selecttype = 2 //错误答案
+                        wrongModel.errornum++
                     }
-                    mvisuareawrongquestion.questiontype = listdata[pos].questionType
-                    mvisuareawrongquestion.questioninfo_id = listdata[pos].id
-                    mvisuareawrongquestion.jsonbasemodel_id =
+                    wrongModel.questiontype = listdata[pos].questionType
+                    wrongModel.questioninfo_id = listdata[pos].id
+                    wrongModel.jsonbasemodel_id =
                         intent.getIntExtra("jsonbasemodel_id", 0)
-                    mvisuareawrongquestion.selectcheck = dtcheck
-                    mvisuareawrongquestion.questioninfocontent = listdata[pos].content
-                    mvisuareawrongquestion.answernum++
-                    mvisuareawrongquestion.save()
+                    wrongModel.selectcheck = dtcheck
+                    wrongModel.questioninfocontent = listdata[pos].content
+                    wrongModel.answernum++
+                    wrongModel.save()
                     dtcheck
                 } else {
-                    val arrayOf = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
-                    var mvisuareawrongquestion: WrongModel? =
-                        LitePal.where(*arrayOf).findFirst(WrongModel::class.java)
-                    if (mvisuareawrongquestion == null) {
-                        mvisuareawrongquestion = WrongModel()
+                    val conditions = arrayOf("questioninfo_id =?", "" + listdata[pos].id.toString())
+                    var wrongModel: WrongModel? =
+                        LitePal.where(*conditions).findFirst(WrongModel::class.java)
+                    if (wrongModel == null) {
+                        wrongModel = WrongModel()
                     }
                     val dtcheck = indexToLetter(adapter.getSelectedPosition())
                     // Question types other than 1 and 2 are not graded: selecttype 3, and
                     // answernum and errornum are left unchanged.
-                    mvisuareawrongquestion.selecttype = 3
-                    mvisuareawrongquestion.questiontype = listdata[pos].questionType
-                    mvisuareawrongquestion.questioninfo_id = listdata[pos].id
-                    mvisuareawrongquestion.jsonbasemodel_id =
+                    wrongModel.selecttype = 3
+                    wrongModel.questiontype = listdata[pos].questionType
+                    wrongModel.questioninfo_id = listdata[pos].id
+                    wrongModel.jsonbasemodel_id =
                         intent.getIntExtra("jsonbasemodel_id", 0)
-                    mvisuareawrongquestion.selectcheck = dtcheck
-                    mvisuareawrongquestion.questioninfocontent = listdata[pos].content
-                    mvisuareawrongquestion.save()
+                    wrongModel.selectcheck = dtcheck
+                    wrongModel.questioninfocontent = listdata[pos].content
+                    wrongModel.save()
                     dtcheck
                 }
 
@@ -459,13 +459,13 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
      */
     private fun toggleFavorite() {
 
-        val arrayOf = arrayOf("questioninfo_id = ?", listdata[pos].id.toString())
-        val mfarquestion = LitePal.where(*arrayOf).findFirst(WrongModel::class.java)
+        val conditions = arrayOf("questioninfo_id = ?", listdata[pos].id.toString())
+        val mfarquestion = LitePal.where(*conditions).findFirst(WrongModel::class.java)
         var wrongModel: WrongModel
         // icon_sc marks a favorite and sc_u marks a non-favorite.
-        var lockId = R.mipmap.sc_u
+        var iconId = R.mipmap.sc_u
         if (mfarquestion == null){
-            lockId = R.mipmap.icon_sc
+            iconId = R.mipmap.icon_sc
             wrongModel = WrongModel()
             wrongModel.isfar = 1
             wrongModel.questiontype = listdata[pos].questionType
@@ -476,16 +476,16 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
 
         }else{
             if (mfarquestion.isfar == 1) {
-                lockId = R.mipmap.sc_u
+                iconId = R.mipmap.sc_u
                 wrongModel = mfarquestion
                 wrongModel.isfar = 0
             } else {
-                lockId = R.mipmap.icon_sc
+                iconId = R.mipmap.icon_sc
                 wrongModel = mfarquestion
                 wrongModel.isfar = 1
             }
         }
-        bt.setImageResource(lockId)
+        bt.setImageResource(iconId)
         // Saving inserts the new row or updates isfar on the existing one.
         wrongModel.save()
 
@@ -508,17 +508,17 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
      * 更新收藏按钮状态
      */
     private fun applyFavoriteIcon() {
-        val arrayOf = arrayOf("questioninfo_id = ?", listdata[pos].id.toString())
-        val mfarquestion = LitePal.where(*arrayOf).findFirst(WrongModel::class.java)
-        var lockId = R.mipmap.sc_u
+        val conditions = arrayOf("questioninfo_id = ?", listdata[pos].id.toString())
+        val mfarquestion = LitePal.where(*conditions).findFirst(WrongModel::class.java)
+        var iconId = R.mipmap.sc_u
         mfarquestion?.let {
             if (it.isfar == 1) {
-                lockId = R.mipmap.icon_sc
+                iconId = R.mipmap.icon_sc
                 it.isfar = 0
             } else {
                 it.isfar = 1
             }
         }
-        bt.setImageResource(lockId)
+        bt.setImageResource(iconId)
     }
 }

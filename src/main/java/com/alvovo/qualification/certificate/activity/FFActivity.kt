@@ -76,14 +76,14 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
                     question.save()                                 //保存题目
                     // Reuse the existing record for this question so each question keeps one
                     // WrongModel row.
-                    var wronmodel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java)
-                    if (null == wronmodel){
-                        wronmodel = WrongModel()
+                    var wrongModel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java)
+                    if (null == wrongModel){
+                        wrongModel = WrongModel()
                     }
-                    wronmodel.questioninfo_id = question.id         //题目id
-                    wronmodel.questiontype = question.questionType  //题目类型
-                    wronmodel.selectcheck = questionstr            //用户选择
-                    wronmodel.save()
+                    wrongModel.questioninfo_id = question.id         //题目id
+                    wrongModel.questiontype = question.questionType  //题目类型
+                    wrongModel.selectcheck = questionstr            //用户选择
+                    wrongModel.save()
                 }
                 2 -> {
                     if (null != optionAdapter.selectedPositions){
@@ -99,11 +99,11 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
                                     ",${indexToLetter(it)}"
                                 }
                             }
-                            val wronmodel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java) ?: WrongModel()
-                            wronmodel.questioninfo_id = question.id
-                            wronmodel.questiontype = question.questionType
-                            wronmodel.selectcheck = questionstrmulty
-                            wronmodel.save()
+                            val wrongModel = LitePal.where("questioninfo_id =?",question.id.toString()).findFirst(WrongModel::class.java) ?: WrongModel()
+                            wrongModel.questioninfo_id = question.id
+                            wrongModel.questiontype = question.questionType
+                            wrongModel.selectcheck = questionstrmulty
+                            wrongModel.save()
                         }
                     }
 
@@ -217,20 +217,20 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
 
     private fun hasScrollableText(editText: EditText): Boolean {
         //EditText能否滑动
-        var winscrool = false
+        var scrollable = false
         val scrollY = editText.scrollY                           //垂直滑动距离
         // Hidden text height: layout height minus the visible content height. For example, 500 -
         // (300 - 20 - 20) = 240. Zero means the text fits.
-        val winheight = editText.layout.height - (editText.height - editText.compoundPaddingTop - editText.compoundPaddingBottom)
-        if (winheight == 0) {
+        val hiddenHeight = editText.layout.height - (editText.height - editText.compoundPaddingTop - editText.compoundPaddingBottom)
+        if (hiddenHeight == 0) {
             return false
         }
         // With a positive range, every scroll position meets one side, so this is true whenever
         // the text overflows.
-        if (scrollY > 0 || scrollY < winheight - 1) {
-            winscrool = true
+        if (scrollY > 0 || scrollY < hiddenHeight - 1) {
+            scrollable = true
         }
-        return winscrool
+        return scrollable
     }
 
     //加载网页格式
@@ -238,8 +238,8 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
         val htmlgetter = HtmlImageGetter(this, textView)
         // Flag 0 is legacy mode. Images are fetched through HtmlImageGetter bound to the target
         // view.
-        val o = HtmlCompat.fromHtml(html, 0,htmlgetter,null)
-        val result = SpannableStringBuilder(o)
+        val spanned = HtmlCompat.fromHtml(html, 0,htmlgetter,null)
+        val result = SpannableStringBuilder(spanned)
         val urlSpans = result.getSpans(0, result.length, URLSpan::class.java)
         for (span in urlSpans) {
             disableLinkStyle(result, span)

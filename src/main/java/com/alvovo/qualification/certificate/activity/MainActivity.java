@@ -41,7 +41,7 @@ public final class MainActivity extends AdBaseActivity {
     /**
      * Static bridges used by the permission callback to reach context and onPermissionsGranted.
      */
-    public static final void invokeInit(MainActivity activity) {
+    public static final void invokePermissionsGranted(MainActivity activity) {
         activity.onPermissionsGranted();
     }
 
@@ -114,20 +114,20 @@ public final class MainActivity extends AdBaseActivity {
             instance2.showBannerAd((FrameLayout) findCachedView(ViewIds.banner_container));
         }
 
-        XXPermissions m = XXPermissions.with(this);
+        XXPermissions permissionRequest = XXPermissions.with(this);
         // Asks for MANAGE_EXTERNAL_STORAGE. The first callback runs onPermissionsGranted, then the
         // ad SDK's own permission request.
-        m.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
-        m.request(new com.hjq.permissions.OnPermissionCallback() {
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permissionRequest.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public final void onGranted(List<String> list, boolean z) {
-                invokeInit(MainActivity.this);
+            public final void onGranted(List<String> permissions, boolean all) {
+                invokePermissionsGranted(MainActivity.this);
                 AdSdkHelper.getAdManager().requestPermissionIfNecessary(MainActivity.getContext(MainActivity.this));
             }
 
             @Override
-            public void onDenied(List list, boolean z) {
-                com.hjq.permissions.OnPermissionCallback.super.onDenied(list, z);
+            public void onDenied(List permissions, boolean never) {
+                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissions, never);
             }
         });
     }

@@ -35,7 +35,7 @@ public class AdManager {
      * Preloaded full-screen video kept for the next showFullScreenVideoAd; null when none is
      * ready.
      */
-    private TTFullScreenVideoAd oneAd;
+    private TTFullScreenVideoAd cachedVideoAd;
     private Activity activity;
 
     private AdManager() {
@@ -65,12 +65,12 @@ public class AdManager {
 
     /* 展示缓存的全屏视频，没有缓存时加载后立即展示 */
     private void showFullScreenVideoAd() {
-        if (oneAd == null) {
+        if (cachedVideoAd == null) {
             // Nothing cached: load and show at once; a load error still posts AdCloseEvent so the
             // waiting screen can continue.
             loadFullScreenVideoAd(true);
         } else {
-            oneAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            cachedVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
                     Log.d("广告TAG", "Callback --> FullVideoAd show");
@@ -86,7 +86,7 @@ public class AdManager {
                     Log.d("广告TAG", "Callback --> FullVideoAd close");
                     // Cleared first so the same ad is not shown again; then a replacement is
                     // preloaded without showing.
-                    oneAd = null;
+                    cachedVideoAd = null;
                     postAdCloseEvent();
                     loadFullScreenVideoAd(false);
                 }
@@ -101,7 +101,7 @@ public class AdManager {
                     Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                 }
             });
-            oneAd.showFullScreenVideoAd(activity);
+            cachedVideoAd.showFullScreenVideoAd(activity);
         }
     }
 
@@ -176,7 +176,7 @@ public class AdManager {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 if (!showImmediately) {
-                    oneAd = ad;
+                    cachedVideoAd = ad;
                 } else {
                     ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                         @Override
@@ -193,7 +193,7 @@ public class AdManager {
                         public void onAdClose() {
                             Log.d("广告TAG", "Callback --> FullVideoAd close");
                             postAdCloseEvent();
-                            // Preload the next video into oneAd after this one closes.
+                            // Preload the next video into cachedVideoAd after this one closes.
                             loadFullScreenVideoAd(false);
                         }
 

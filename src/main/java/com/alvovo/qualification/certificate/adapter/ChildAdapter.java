@@ -29,9 +29,9 @@ public class ChildAdapter extends BaseQuickAdapter<name_moedl, BaseViewHolder> {
         int totalCount = LitePal.where("jsonbasemodel_id = ?", item.getId() + "").count(QuestionInfo.class);
         // Counts WrongModel rows with selecttype 2 for this id and shows them before the question
         // total, for example "4/20". Both queries run on every bind.
-        int correctCount = LitePal.where(" selecttype = 2 and jsonbasemodel_id = " + item.getId())
+        int wrongCount = LitePal.where(" selecttype = 2 and jsonbasemodel_id = " + item.getId())
                 .count(WrongModel.class);
-        String numText = correctCount + "/" + totalCount;
+        String numText = wrongCount + "/" + totalCount;
         holder.setText(R.id.tv_num, numText);
 
         // 设置底部线条

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list.
  */
 public final class MineFragment extends BaseFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final void gotoUserOrLogin(MineFragment mineFragment) {
         mineFragment.openUserCenter();
@@ -93,11 +93,11 @@ public final class MineFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(currentUser, "user");
             // Login type "1" shows the username, and every other login type shows the nickname.
             if (Intrinsics.areEqual((Object) "1", (Object) currentUser.getLoginType())) {
-                textView = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+                textView = (TextView) findCachedView(ViewIds.tv_personal);
                 Intrinsics.checkNotNullExpressionValue(textView, "tv_personal");
                 nickName = currentUser.getUsername();
             } else {
-                textView = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+                textView = (TextView) findCachedView(ViewIds.tv_personal);
                 Intrinsics.checkNotNullExpressionValue(textView, "tv_personal");
                 nickName = currentUser.getNickName();
             }
@@ -105,7 +105,7 @@ public final class MineFragment extends BaseFragment {
             return;
         }
         // When logged out, the label falls back to the 登录/注册 prompt.
-        TextView tv_Personal = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
+        TextView tv_Personal = (TextView) findCachedView(ViewIds.tv_personal);
         Intrinsics.checkNotNullExpressionValue(tv_Personal, "tv_personal");
         tv_Personal.setText("登录/注册");
     }
@@ -126,18 +126,18 @@ public final class MineFragment extends BaseFragment {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("我的");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("我的");
         // Registration happens once the view exists. refreshUserName runs straight away so the
         // label is right before any UserEvent arrives.
         registerEventBus();
         refreshUserName();
-        ((TextView) _$_findCachedViewById(ViewIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MineFragment.gotoUserOrLogin(MineFragment.this);
             }
         });
-        ((ImageView) _$_findCachedViewById(ViewIds.iv_vip)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(ViewIds.iv_vip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MineFragment.gotoVip(MineFragment.this);
@@ -155,20 +155,20 @@ public final class MineFragment extends BaseFragment {
         IconAdapter adapterSet = new IconAdapter(settingIcons);
         adapterSet.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
-                Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 // Positions 2 and 4 both open PrivacyActivity, with 0 and 1 respectively. Any
                 // position outside 0 to 4 does nothing.
-                if (i == 0) {
+                if (position == 0) {
                     MineFragment.gotoUserOrLogin(MineFragment.this);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     FragmentActivity activity = MineFragment.this.requireActivity();
                     Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, FeedbackActivity.class, new Pair[0]);
-                } else if (i != 2) {
-                    if (i != 3) {
-                        if (i == 4) {
+                } else if (position != 2) {
+                    if (position != 3) {
+                        if (position == 4) {
                             PrivacyActivity.start(MineFragment.this.getContext(), 1);
                         }
                     } else {
@@ -181,10 +181,10 @@ public final class MineFragment extends BaseFragment {
                 }
             }
         });
-        RecyclerView recycler_mine = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
+        RecyclerView recycler_mine = (RecyclerView) findCachedView(ViewIds.recycler_mine);
         Intrinsics.checkNotNullExpressionValue(recycler_mine, "recycler_mine");
         recycler_mine.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recycler_mine2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
+        RecyclerView recycler_mine2 = (RecyclerView) findCachedView(ViewIds.recycler_mine);
         Intrinsics.checkNotNullExpressionValue(recycler_mine2, "recycler_mine");
         recycler_mine2.setAdapter(adapterSet);
         // Position 0 is the wrong-question set and position 1 the favourites. The handler below
@@ -195,17 +195,17 @@ public final class MineFragment extends BaseFragment {
         IconAdapter adapterTop = new IconAdapter(topIcons);
         adapterTop.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
-                Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
-                if (i == 0) {
+                if (position == 0) {
                     Fragment fragment = MineFragment.this;
                     FragmentActivity activity = fragment.requireActivity();
                     Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                     // Both entries open MinescActivity. Only querystr and title differ:
                     // "selecttype = 2" with 错题集, and "isfar = 1" with 收藏夹.
                     org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MinescActivity.class, new Pair[]{kotlin.TuplesKt.to("querystr", "selecttype = 2"), kotlin.TuplesKt.to("title", "错题集")});
-                } else if (i == 1) {
+                } else if (position == 1) {
                     Fragment fragment2 = MineFragment.this;
                     FragmentActivity activity = fragment2.requireActivity();
                     Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
@@ -213,10 +213,10 @@ public final class MineFragment extends BaseFragment {
                 }
             }
         });
-        RecyclerView recycler_top = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_top);
+        RecyclerView recycler_top = (RecyclerView) findCachedView(ViewIds.recycler_top);
         Intrinsics.checkNotNullExpressionValue(recycler_top, "recycler_top");
         recycler_top.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recycler_top2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_top);
+        RecyclerView recycler_top2 = (RecyclerView) findCachedView(ViewIds.recycler_top);
         Intrinsics.checkNotNullExpressionValue(recycler_top2, "recycler_top");
         recycler_top2.setAdapter(adapterTop);
     }
@@ -226,11 +226,11 @@ public final class MineFragment extends BaseFragment {
         super.onDestroyView();
         // Cached views belong to the view just destroyed, so the cache is emptied and the next
         // lookup searches the new view.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -241,20 +241,20 @@ public final class MineFragment extends BaseFragment {
      * fragment has no view. A null findViewById result is stored but not treated as a hit, so it
      * is searched again next time.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
+        View rootView = getView();
+        if (rootView == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = rootView.findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
         return findViewById;
     }
 }

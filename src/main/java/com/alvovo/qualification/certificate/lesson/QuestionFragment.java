@@ -32,7 +32,7 @@ import org.litepal.LitePal;
  * Question bank tab. The subject label and App mode must agree: 证券基础 is mode 1 and 证券法规 is mode 2.
  */
 public final class QuestionFragment extends AdBaseFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private ChapterAdapter adapter;
 
     public static final void onSwitchSubject(QuestionFragment questionFragment) {
@@ -72,7 +72,7 @@ public final class QuestionFragment extends AdBaseFragment {
         throw null;
     }
 
-    public static final ChapterAdapter access$getAdapter$p(QuestionFragment questionFragment) {
+    public static final ChapterAdapter getAdapter(QuestionFragment questionFragment) {
         ChapterAdapter chapterAdapter = questionFragment.adapter;
         if (chapterAdapter != null) {
             return chapterAdapter;
@@ -96,28 +96,28 @@ public final class QuestionFragment extends AdBaseFragment {
 
     @Override
     protected void onFirstShow() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("题库");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("题库");
         // Mode starts at 1 to match the label set next and the basic chapter list the adapter is
         // built with.
         App.getInstance().setMode(1);
-        TextView tv_name = (TextView) _$_findCachedViewById(ViewIds.tv_name);
+        TextView tv_name = (TextView) findCachedView(ViewIds.tv_name);
         Intrinsics.checkNotNullExpressionValue(tv_name, "tv_name");
         tv_name.setText("证券基础");
-        ((TextView) _$_findCachedViewById(ViewIds.tv_name)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_name)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TextView tv_name2 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                TextView tv_name2 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                 Intrinsics.checkNotNullExpressionValue(tv_name2, "tv_name");
                 // The next subject is chosen from the current label text, not from the mode, so
                 // label and mode must always be changed together. The iv_switch listener repeats
                 // this same logic.
                 if (TextUtils.equals(tv_name2.getText(), "证券基础")) {
-                    TextView tv_name3 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                    TextView tv_name3 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                     Intrinsics.checkNotNullExpressionValue(tv_name3, "tv_name");
                     tv_name3.setText("证券法规");
                     App.getInstance().setMode(2);
                 } else {
-                    TextView tv_name4 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                    TextView tv_name4 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                     Intrinsics.checkNotNullExpressionValue(tv_name4, "tv_name");
                     tv_name4.setText("证券基础");
                     App.getInstance().setMode(1);
@@ -125,18 +125,18 @@ public final class QuestionFragment extends AdBaseFragment {
                 QuestionFragment.onSwitchSubject(QuestionFragment.this);
             }
         });
-        ((ImageView) _$_findCachedViewById(ViewIds.iv_switch)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(ViewIds.iv_switch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                TextView tv_name2 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                TextView tv_name2 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                 Intrinsics.checkNotNullExpressionValue(tv_name2, "tv_name");
                 if (TextUtils.equals(tv_name2.getText(), "证券基础")) {
-                    TextView tv_name3 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                    TextView tv_name3 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                     Intrinsics.checkNotNullExpressionValue(tv_name3, "tv_name");
                     tv_name3.setText("证券法规");
                     App.getInstance().setMode(2);
                 } else {
-                    TextView tv_name4 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.tv_name);
+                    TextView tv_name4 = (TextView) QuestionFragment.this.findCachedView(ViewIds.tv_name);
                     Intrinsics.checkNotNullExpressionValue(tv_name4, "tv_name");
                     tv_name4.setText("证券基础");
                     App.getInstance().setMode(1);
@@ -147,10 +147,10 @@ public final class QuestionFragment extends AdBaseFragment {
         // The adapter is built with the basic chapters. loadQuestions below then resets expansion
         // and loads by the current mode.
         this.adapter = new ChapterAdapter(SubjectCatalog.getMarketModels());
-        RecyclerView rvtk = (RecyclerView) _$_findCachedViewById(ViewIds.rvtk);
+        RecyclerView rvtk = (RecyclerView) findCachedView(ViewIds.rvtk);
         Intrinsics.checkNotNullExpressionValue(rvtk, "rvtk");
         rvtk.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView rvtk2 = (RecyclerView) _$_findCachedViewById(ViewIds.rvtk);
+        RecyclerView rvtk2 = (RecyclerView) findCachedView(ViewIds.rvtk);
         Intrinsics.checkNotNullExpressionValue(rvtk2, "rvtk");
         ChapterAdapter chapterAdapter = this.adapter;
         if (chapterAdapter != null) {
@@ -159,11 +159,11 @@ public final class QuestionFragment extends AdBaseFragment {
             if (chapterAdapter2 != null) {
                 chapterAdapter2.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> aVar, View view, int i) {
-                        Intrinsics.checkNotNullParameter(aVar, "<anonymous parameter 0>");
+                    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                        Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                         // Tapping a row toggles the expansion of the chapter at that position.
-                        QuestionFragment.access$getAdapter$p(QuestionFragment.this).toggleExpand(i);
+                        QuestionFragment.getAdapter(QuestionFragment.this).toggleExpand(position);
                     }
                 });
                 loadQuestions();
@@ -179,7 +179,7 @@ public final class QuestionFragment extends AdBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class QuestionFragment extends AdBaseFragment {
                     @Override
                     public final void run() {
                         if (QuestionFragment.this.getView() == null) return;
-                        TextView oftennum = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.oftennum);
+                        TextView oftennum = (TextView) QuestionFragment.this.findCachedView(ViewIds.oftennum);
                         oftennum.setText(String.valueOf(num.element) + "\n答题量");
                         // Because sure is not 0 here, num is at least 1, so there is no division
                         // by zero. Example: sure 2 and num 3 give 66.67, since the format keeps at
@@ -214,11 +214,11 @@ public final class QuestionFragment extends AdBaseFragment {
                             numberFormat.setMaximumFractionDigits(2);
                             String result = numberFormat.format(Float.valueOf((((float) sure.element) / ((float) num.element)) * ((float) 100)));
                             Intrinsics.checkNotNullExpressionValue(result, "numberFormat.format(sure\u2026() / num.toFloat() * 100)");
-                            TextView rightnum = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.rightnum);
+                            TextView rightnum = (TextView) QuestionFragment.this.findCachedView(ViewIds.rightnum);
                             rightnum.setText(result + "%\n正确率");
                             return;
                         }
-                        TextView rightnum2 = (TextView) QuestionFragment.this._$_findCachedViewById(ViewIds.rightnum);
+                        TextView rightnum2 = (TextView) QuestionFragment.this.findCachedView(ViewIds.rightnum);
                         rightnum2.setText("0%\n正确率");
                     }
                 });
@@ -226,8 +226,8 @@ public final class QuestionFragment extends AdBaseFragment {
         }).start();
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -237,20 +237,20 @@ public final class QuestionFragment extends AdBaseFragment {
      * Looks up views by id, with caching, and returns null while there is no view. The cache is
      * emptied in onDestroyView so stale views from an earlier layout are not returned.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
-        View view2 = getView();
-        if (view2 == null) {
+        View rootView = getView();
+        if (rootView == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = rootView.findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
         return findViewById;
     }
 }

@@ -54,8 +54,8 @@ public final class MiddleActivity extends BaseActivity {
         ObservableLife tokenCall = (ObservableLife) RxHttp.get(accessTokenUrl).asClass(WechatLoginModel.class).to(RxLife.toMain(this));
         io.reactivex.rxjava3.functions.Consumer<WechatLoginModel> onToken = new io.reactivex.rxjava3.functions.Consumer<WechatLoginModel>() {
             @Override
-            public final void accept(WechatLoginModel o) {
-                MiddleActivity.onWechatToken(MiddleActivity.this, o.openid, o.access_token);
+            public final void accept(WechatLoginModel model) {
+                MiddleActivity.onWechatToken(MiddleActivity.this, model.openid, model.access_token);
             }
         };
         tokenCall.subscribe(onToken, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
@@ -72,13 +72,13 @@ public final class MiddleActivity extends BaseActivity {
         ObservableLife userInfoCall = (ObservableLife) RxHttp.get(userInfoUrl).asClass(WechatUserInfo.class).to(RxLife.toMain(this));
         io.reactivex.rxjava3.functions.Consumer<WechatUserInfo> onUserInfo = new io.reactivex.rxjava3.functions.Consumer<WechatUserInfo>() {
             @Override
-            public final void accept(WechatUserInfo o) {
+            public final void accept(WechatUserInfo userInfo) {
                 // a non-empty errcode means WeChat rejected the request
-                if (o.errcode != null && o.errcode.length() != 0) {
+                if (userInfo.errcode != null && userInfo.errcode.length() != 0) {
                     Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
                     MiddleActivity.dismissLoading(MiddleActivity.this);
                 } else {
-                    MiddleActivity.onWechatUserInfo(MiddleActivity.this, o);
+                    MiddleActivity.onWechatUserInfo(MiddleActivity.this, userInfo);
                 }
             }
         };
@@ -279,34 +279,34 @@ public final class MiddleActivity extends BaseActivity {
         }
     }
 
-    public static final void onWechatCode(MiddleActivity $receiver, String code) {
-        $receiver.requestAccessToken(code);
+    public static final void onWechatCode(MiddleActivity activity, String code) {
+        activity.requestAccessToken(code);
     }
 
-    public static final void onWechatToken(MiddleActivity $receiver, String openId, String accessToken) {
-        $receiver.requestWechatUserInfo(openId, accessToken);
+    public static final void onWechatToken(MiddleActivity activity, String openId, String accessToken) {
+        activity.requestWechatUserInfo(openId, accessToken);
     }
 
-    public static final void dismissLoading(MiddleActivity $receiver) {
-        $receiver.dismissTipDialog();
+    public static final void dismissLoading(MiddleActivity activity) {
+        activity.dismissTipDialog();
     }
 
-    public static final boolean getIsBuy(MiddleActivity $receiver) {
-        return $receiver.isBuy;
+    public static final boolean getIsBuy(MiddleActivity activity) {
+        return activity.isBuy;
     }
 
 
 
-    public static final void onExistingAccount(MiddleActivity $receiver, String username, String password) {
-        $receiver.loginWithPassword(username, password);
+    public static final void onExistingAccount(MiddleActivity activity, String username, String password) {
+        activity.loginWithPassword(username, password);
     }
 
-    public static final void onWechatUserInfo(MiddleActivity $receiver, WechatUserInfo userInfo) {
-        $receiver.registerWechatUser(userInfo);
+    public static final void onWechatUserInfo(MiddleActivity activity, WechatUserInfo userInfo) {
+        activity.registerWechatUser(userInfo);
     }
 
-    public static final void showTip(MiddleActivity $receiver, View target, String msg) {
-        $receiver.showSuccessTip(target, msg);
+    public static final void showTip(MiddleActivity activity, View target, String msg) {
+        activity.showSuccessTip(target, msg);
     }
 
     public static final class Launcher {
@@ -320,7 +320,7 @@ public final class MiddleActivity extends BaseActivity {
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker $constructor_marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -197,16 +197,16 @@ public final class RegisterActivity extends BaseActivity {
         }
     }
 
-    public static final boolean getIsBuy(RegisterActivity $receiver) {
-        return $receiver.isBuy;
+    public static final boolean getIsBuy(RegisterActivity activity) {
+        return activity.isBuy;
     }
 
-    public static final void dismissLoading(RegisterActivity $receiver) {
-        $receiver.dismissTipDialog();
+    public static final void dismissLoading(RegisterActivity activity) {
+        activity.dismissTipDialog();
     }
 
-    public static final void showTip(RegisterActivity $receiver, View target, String msg) {
-        $receiver.showSuccessTip(target, msg);
+    public static final void showTip(RegisterActivity activity, View target, String msg) {
+        activity.showSuccessTip(target, msg);
     }
 
     public static final class Launcher {
@@ -233,7 +233,7 @@ public final class RegisterActivity extends BaseActivity {
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker $constructor_marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }
