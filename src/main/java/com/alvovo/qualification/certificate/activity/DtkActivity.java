@@ -87,8 +87,8 @@ public final class DtkActivity extends AdBaseActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("pos",position);
-                // -1 is Activity.RESULT_OK. The caller reads the chosen index from "pos".
-                setResult(-1,intent);
+                // The caller reads the chosen index from "pos".
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });

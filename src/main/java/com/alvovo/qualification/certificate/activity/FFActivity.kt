@@ -236,9 +236,9 @@ class FFActivity : BaseActivity(), View.OnTouchListener {
     //加载网页格式
     private fun buildClickableHtml(html: String, textView: TextView): CharSequence {
         val htmlgetter = HtmlImageGetter(this, textView)
-        // Flag 0 is legacy mode. Images are fetched through HtmlImageGetter bound to the target
+        // Images are fetched through HtmlImageGetter bound to the target
         // view.
-        val spanned = HtmlCompat.fromHtml(html, 0,htmlgetter,null)
+        val spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY,htmlgetter,null)
         val result = SpannableStringBuilder(spanned)
         val urlSpans = result.getSpans(0, result.length, URLSpan::class.java)
         for (span in urlSpans) {

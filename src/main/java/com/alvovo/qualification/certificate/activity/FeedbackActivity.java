@@ -33,9 +33,9 @@ public final class FeedbackActivity extends BaseActivity {
         ((TextView) findCachedView(ViewIds.tv_submit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Duration 1 is Toast.LENGTH_LONG. The toast still shows after finish because it
+                // The toast still shows after finish because it
                 // is tied to the application window, not this page.
-                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", 1).show();
+                Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();
                 finish();
             }
         });

@@ -103,7 +103,7 @@ public class LauncherActivity extends BaseActivity {
     private void initAnalytics() {
         // Analytics starts only on the ad path, so users with vipUser set skip both analytics and
         // the ad SDK setup.
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel), 1, "");
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -244,7 +244,7 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void initView() {
         // 应用已在运行并被带到前台时直接关闭启动页
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }

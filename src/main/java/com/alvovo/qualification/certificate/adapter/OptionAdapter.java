@@ -37,7 +37,7 @@ public class OptionAdapter extends BaseQuickAdapter<OptionsMOdel, BaseViewHolder
     }
 
     private CharSequence buildContent(String content, TextView contentView) {
-        Spanned span = HtmlCompat.fromHtml(content, 0, new HtmlImageGetter(getContext(), contentView), null);
+        Spanned span = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY, new HtmlImageGetter(getContext(), contentView), null);
         SpannableStringBuilder ssb = new SpannableStringBuilder(span);
 
         URLSpan[] urlSpans = ssb.getSpans(0, span.length(), URLSpan.class);

@@ -78,7 +78,7 @@ class KeyPointFragment : AdBaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_jx).addItemDecoration(
             DividerItemDecoration(
                 activity,
-                0,
+                DividerItemDecoration.HORIZONTAL,
                 DensityUtil.dp2px(
                     activity,
                     16f

@@ -62,7 +62,7 @@ public final class MiddleActivity extends BaseActivity {
             @Override
             public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
-                Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -75,7 +75,7 @@ public final class MiddleActivity extends BaseActivity {
             public final void accept(WechatUserInfo userInfo) {
                 // a non-empty errcode means WeChat rejected the request
                 if (userInfo.errcode != null && userInfo.errcode.length() != 0) {
-                    Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
+                    Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                     MiddleActivity.dismissLoading(MiddleActivity.this);
                 } else {
                     MiddleActivity.onWechatUserInfo(MiddleActivity.this, userInfo);
@@ -86,7 +86,7 @@ public final class MiddleActivity extends BaseActivity {
             @Override
             public final void accept(Throwable it) {
                 MiddleActivity.dismissLoading(MiddleActivity.this);
-                Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", 0).show();
+                Toast.makeText((Context)MiddleActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -103,7 +103,7 @@ public final class MiddleActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 dismissLoading(MiddleActivity.this);
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText((Context)MiddleActivity.this, "登录成功", 1).show();
+                    Toast.makeText((Context)MiddleActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = (User)apiModel.getObj();
                     user.setPassword(encryptedPassword);
 
@@ -146,7 +146,7 @@ public final class MiddleActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     MiddleActivity.dismissLoading(MiddleActivity.this);
-                    Toast.makeText((Context)MiddleActivity.this, "登录成功", 1).show();
+                    Toast.makeText((Context)MiddleActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                     User user = (User)apiModel.getObj();
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().setUser(user);
@@ -200,12 +200,12 @@ public final class MiddleActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    Toast.makeText((Context)MiddleActivity.this, "用户取消", 1).show();
+                    Toast.makeText((Context)MiddleActivity.this, "用户取消", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure() {
-                    Toast.makeText((Context)MiddleActivity.this, "登录失败", 1).show();
+                    Toast.makeText((Context)MiddleActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.alvovo.qualification.certificate.loginAndVip.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 dismissLoading(RegisterActivity.this);
                 if (apiModel.getCode() == 200) {
-                    Toast.makeText((Context) RegisterActivity.this, "注册成功", 1).show();
+                    Toast.makeText((Context) RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     User user = (User) apiModel.getObj();
                     user.setPassword(encryptedPassword);
                     UserManager.getInstance().setUser(user);
@@ -108,7 +109,7 @@ public final class RegisterActivity extends BaseActivity {
                         AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
 
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else if (apiModel.getCode() == 1) {
                     showTip(RegisterActivity.this, (LinearLayout) getCachedView(ViewIds.agreeLayout), "账号已存在");
@@ -216,7 +217,7 @@ public final class RegisterActivity extends BaseActivity {
             return context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == Activity.RESULT_OK) {
                         context.finish();
                     }
 
