@@ -126,7 +126,7 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                             dtcheck = dtcheck + "," + indexToLetter(pos)
                         }
                     }
-                    val find = listdata[pos].save()
+                    listdata[pos].save()
 
                     // The existing row is reused, so answernum and errornum keep counting across
                     // submissions. A new row is created only on the first attempt.
@@ -166,9 +166,8 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
                     // No selection gives -1, which indexToLetter maps to an empty string. That
                     // will not match a non-empty answer.
                     val dtcheck = indexToLetter(adapter.getSelectedPosition())
-                    val dtcheck2 = indexToLetter(adapter.getSelectedPosition())
                     if (TextUtils.equals(
-                            dtcheck2,
+                            dtcheck,
                             listdata[pos].answers
                         )
                     ) {
@@ -250,10 +249,9 @@ class ExerciseActivity : AdBaseActivity(),View.OnTouchListener{
         }
         findViewById<ImageView>(R.id.ivDtk).setOnClickListener {
 
-            // The instance only supplies its class for the Intent. Request code 1 is matched in
+            // Request code 1 is matched in
             // onActivityResult.
-            val dtk = DtkActivity()
-            val intent = Intent(this, dtk::class.java)
+            val intent = Intent(this, DtkActivity::class.java)
             intent.putExtra("listinput", selectedPositions)
             intent.putExtra("count", listdata.size)
             startActivityForResult(intent, 1)

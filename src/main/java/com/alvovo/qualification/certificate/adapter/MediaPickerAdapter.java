@@ -96,7 +96,7 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
                 builder.setMessage("最多" + maxCount + type + "！");
                 builder.addAction("确定", (dialog, index) -> dialog.dismiss());
 
-                ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) builder).show();
+                builder.show();
                 return;
             }
             selectedItems.add(item);
